@@ -1,0 +1,23 @@
+package com.fenmetia.zhaoxiao.view.PullToRefresh;
+
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Setters for the labels, typeface and image of a pull-to-refresh loading view.
+ */
+public interface ILoadingLayout {
+
+	public void setPullLabel(CharSequence pullLabel);
+
+	public void setRefreshingLabel(CharSequence refreshingLabel);
+
+	public void setReleaseLabel(CharSequence releaseLabel);
+
+	public void setTextTypeface(Typeface tf);
+
+	public void setLastUpdatedLabel(CharSequence label);
+
+	public void setLoadingDrawable(Drawable imageDrawable);
+
+}
