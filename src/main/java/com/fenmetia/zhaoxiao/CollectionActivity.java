@@ -30,8 +30,8 @@ import java.util.List;
 import net.mellario.EventAnnotation;
 import net.mellario.database.DatabaseManager;
 
-import fenmetia.imageloader.core.assist.FailReason;
-import fenmetia.imageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 public class CollectionActivity extends ImageBaseActivity {
 	int screenWidth;

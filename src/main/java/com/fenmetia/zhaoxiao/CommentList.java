@@ -32,9 +32,9 @@ import java.util.List;
 import java.util.Map;
 
 import fenmetia.RequestManage.Request;
-import fenmetia.imageloader.core.assist.FailReason;
-import fenmetia.imageloader.core.assist.ImageLoadingListener;
-import fenmetia.imageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 
 /**
  * Shows the comments for the ContentId and CategoryId passed in the intent, in a list that can be

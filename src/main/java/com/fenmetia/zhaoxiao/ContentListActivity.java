@@ -51,9 +51,9 @@ import java.util.Map;
 import net.mellario.database.DatabaseManager;
 
 import fenmetia.RequestManage.Request;
-import fenmetia.imageloader.core.assist.FailReason;
-import fenmetia.imageloader.core.assist.ImageLoadingListener;
-import fenmetia.imageloader.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
 
 /**
  * 内容、目录列表页
@@ -520,6 +520,7 @@ public final class ContentListActivity extends DataImageBaseActivity {
 			if (adList != null && adList.size() > 0) {
 				mADList = adList;
 			}
+			addADForBottom();
 
 			// mCurrentMode decides between appending and replacing, not the list's current mode.
 			// It was fixed when the request was sent and still holds when the answer arrives.

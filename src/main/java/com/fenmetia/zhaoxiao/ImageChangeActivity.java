@@ -18,12 +18,12 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import fenmetia.imageloader.core.DisplayImageOptions;
-import fenmetia.imageloader.core.assist.FailReason;
-import fenmetia.imageloader.core.assist.ImageScaleType;
-import fenmetia.imageloader.core.assist.SimpleImageLoadingListener;
-import fenmetia.imagezoom.ImageViewTouch;
-import fenmetia.imagezoom.ImageViewTouchBase;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 /**
  * 大图查看
@@ -50,7 +50,7 @@ public class ImageChangeActivity extends ImageBaseActivity {
 		// RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888. A 1000x1000 image then
 		// takes about 2 MB instead of 4 MB.
 		options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty)
-				.showImageOnFail(R.drawable.ic_error).showImageOnLoading(R.drawable.jz).bitmapConfig(Bitmap.Config.RGB_565)
+				.showImageOnFail(R.drawable.ic_error).showStubImage(R.drawable.jz).bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheOnDisc(true).cacheInMemory(true).build();
 
 		mImage = (ImageViewTouch) findViewById(R.id.image);

@@ -51,8 +51,8 @@ import java.util.Map;
 import net.mellario.database.DatabaseManager;
 
 import fenmetia.RequestManage.Request;
-import fenmetia.imageloader.core.assist.FailReason;
-import fenmetia.imageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 /**
  * 展示图片

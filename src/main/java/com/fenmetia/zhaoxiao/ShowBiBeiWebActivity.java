@@ -202,7 +202,7 @@ public class ShowBiBeiWebActivity extends BaseActivity {
 			Intent intent = new Intent();
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					intent, 0);
-			notification.setLatestEventInfo(context, "找乐帮您下载……", "", contentIntent);
+			notification.contentIntent = contentIntent;
 
 			NM = ((NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE));

@@ -204,7 +204,7 @@ public class ShowWebActivity extends BaseActivity {
 			Intent intent = new Intent();
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					intent, 0);
-			notification.setLatestEventInfo(context, "找乐帮您下载……", "", contentIntent);
+			notification.contentIntent = contentIntent;
 
 			NM = ((NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE));

@@ -3,10 +3,10 @@ package com.fenmetia.zhaoxiao.common;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import fenmetia.imageloader.core.assist.LoadedFrom;
-import fenmetia.imageloader.core.display.BitmapDisplayer;
-import fenmetia.imagezoom.ImageViewTouch;
-import fenmetia.imagezoom.ImageViewTouchBase;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
 
 /**
  * 可触摸处理的ImageView的Displayer

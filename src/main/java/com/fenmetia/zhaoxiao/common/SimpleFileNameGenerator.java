@@ -1,6 +1,6 @@
 package com.fenmetia.zhaoxiao.common;
 
-import fenmetia.imageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 /**
  * 一般名称生成，只是修改了字符串中的部分字符

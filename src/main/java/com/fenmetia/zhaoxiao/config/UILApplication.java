@@ -30,9 +30,9 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import fenmetia.imageloader.core.ImageLoader;
-import fenmetia.imageloader.core.ImageLoaderConfiguration;
-import fenmetia.imageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 @SuppressLint("SdCardPath")
 public class UILApplication extends Application {

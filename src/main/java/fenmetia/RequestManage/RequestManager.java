@@ -1,0 +1,80 @@
+package fenmetia.RequestManage;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.ResultReceiver;
+
+import java.util.EventListener;
+import java.util.HashMap;
+import java.util.Map;
+
+import fenmetia.RequestManage.service.RequestService;
+
+/**
+ * Runs requests in the application's {@link RequestService} and hands each result back to its
+ * listener on the main thread. With the memory cache enabled on a request, its last result is
+ * kept and can be read with {@link #getCachedResult(Request)}.
+ */
+public final class RequestManager {
+
+	public interface RequestListener extends EventListener {
+		void onRequestFinished(Request request, Bundle resultData);
+
+		void onRequestConnectionError(Request request, int statusCode);
+
+		void onRequestDataError(Request request);
+
+		void onRequestCustomError(Request request, Bundle resultData);
+	}
+
+	private static final Map<Request, Bundle> sMemoryCache = new HashMap<Request, Bundle>();
+
+	private final Context mContext;
+	private final Class<? extends RequestService> mServiceClass;
+
+	public RequestManager(Context context, Class<? extends RequestService> serviceClass) {
+		mContext = context.getApplicationContext();
+		mServiceClass = serviceClass;
+	}
+
+	public void execute(final Request request, final RequestListener listener) {
+		Intent intent = new Intent(mContext, mServiceClass);
+		intent.putExtra(RequestService.INTENT_EXTRA_REQUEST, request);
+		intent.putExtra(RequestService.INTENT_EXTRA_RECEIVER, new ResultReceiver(new Handler(Looper.getMainLooper())) {
+			@Override
+			protected void onReceiveResult(int resultCode, Bundle resultData) {
+				Bundle data = resultData.getBundle(RequestService.RESULT_DATA);
+				switch (resultCode) {
+				case RequestService.SUCCESS_CODE:
+					if (request.isMemoryCacheEnabled()) {
+						synchronized (sMemoryCache) {
+							sMemoryCache.put(request, data);
+						}
+					}
+					listener.onRequestFinished(request, data);
+					break;
+				case RequestService.ERROR_TYPE_CONNEXION:
+					listener.onRequestConnectionError(request,
+							resultData.getInt(RequestService.RESULT_STATUS_CODE));
+					break;
+				case RequestService.ERROR_TYPE_DATA:
+					listener.onRequestDataError(request);
+					break;
+				default:
+					listener.onRequestCustomError(request, data);
+					break;
+				}
+			}
+		});
+		mContext.startService(intent);
+	}
+
+	public static Bundle getCachedResult(Request request) {
+		synchronized (sMemoryCache) {
+			return sMemoryCache.get(request);
+		}
+	}
+}
