@@ -34,6 +34,7 @@ public final class RequestManager {
 
 	private final Context mContext;
 	private final Class<? extends RequestService> mServiceClass;
+	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
 	public RequestManager(Context context, Class<? extends RequestService> serviceClass) {
 		mContext = context.getApplicationContext();
@@ -43,33 +44,42 @@ public final class RequestManager {
 	public void execute(final Request request, final RequestListener listener) {
 		Intent intent = new Intent(mContext, mServiceClass);
 		intent.putExtra(RequestService.INTENT_EXTRA_REQUEST, request);
-		intent.putExtra(RequestService.INTENT_EXTRA_RECEIVER, new ResultReceiver(new Handler(Looper.getMainLooper())) {
+		intent.putExtra(RequestService.INTENT_EXTRA_RECEIVER, new ResultReceiver(null) {
 			@Override
-			protected void onReceiveResult(int resultCode, Bundle resultData) {
-				Bundle data = resultData.getBundle(RequestService.RESULT_DATA);
-				switch (resultCode) {
-				case RequestService.SUCCESS_CODE:
-					if (request.isMemoryCacheEnabled()) {
-						synchronized (sMemoryCache) {
-							sMemoryCache.put(request, data);
-						}
+			protected void onReceiveResult(final int resultCode, final Bundle resultData) {
+				mMainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						deliver(request, listener, resultCode, resultData);
 					}
-					listener.onRequestFinished(request, data);
-					break;
-				case RequestService.ERROR_TYPE_CONNEXION:
-					listener.onRequestConnectionError(request,
-							resultData.getInt(RequestService.RESULT_STATUS_CODE));
-					break;
-				case RequestService.ERROR_TYPE_DATA:
-					listener.onRequestDataError(request);
-					break;
-				default:
-					listener.onRequestCustomError(request, data);
-					break;
-				}
+				});
 			}
 		});
 		mContext.startService(intent);
+	}
+
+	private static void deliver(Request request, RequestListener listener, int resultCode, Bundle resultData) {
+		Bundle data = resultData.getBundle(RequestService.RESULT_DATA);
+		switch (resultCode) {
+		case RequestService.SUCCESS_CODE:
+			if (request.isMemoryCacheEnabled()) {
+				synchronized (sMemoryCache) {
+					sMemoryCache.put(request, data);
+				}
+			}
+			listener.onRequestFinished(request, data);
+			break;
+		case RequestService.ERROR_TYPE_CONNEXION:
+			listener.onRequestConnectionError(request,
+					resultData.getInt(RequestService.RESULT_STATUS_CODE));
+			break;
+		case RequestService.ERROR_TYPE_DATA:
+			listener.onRequestDataError(request);
+			break;
+		default:
+			listener.onRequestCustomError(request, data);
+			break;
+		}
 	}
 
 	public static Bundle getCachedResult(Request request) {

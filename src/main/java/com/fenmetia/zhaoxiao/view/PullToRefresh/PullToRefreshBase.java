@@ -267,6 +267,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			lp.width = size;
 		}
 		layout.setLayoutParams(lp);
+		layout.setVisibility(size > 0 ? VISIBLE : GONE);
 	}
 
 	private float motion(MotionEvent event) {
