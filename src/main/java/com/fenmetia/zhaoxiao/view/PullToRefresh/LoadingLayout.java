@@ -36,6 +36,7 @@ final class LoadingLayout extends FrameLayout implements ILoadingLayout {
 		mReleaseLabel = context.getString(releaseLabel);
 		mRefreshingLabel = context.getString(refreshingLabel);
 		reset();
+		setVisibility(GONE);
 	}
 
 	void pullToRefresh() {

@@ -1,0 +1,60 @@
+package com.fenmetia.zhaoxiao;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.fenmetia.zhaoxiao.business.operation.MainConfigOperation;
+import com.fenmetia.zhaoxiao.config.UILApplication;
+import com.fenmetia.zhaoxiao.config.URLConfig;
+import com.fenmetia.zhaoxiao.view.PullToRefresh.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Base of the app's tests: the content server runs, and each test gets a fresh app. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected UILApplication app;
+
+	@Before
+	public void startHost() throws Exception {
+		Host.startServer();
+		app = (UILApplication) RuntimeEnvironment.getApplication();
+		URLConfig.mainConfigState = URLConfig.State.UN_COMPLETE;
+	}
+
+	@After
+	public void stopImageLoader() {
+		ImageLoader.getInstance().destroy();
+	}
+
+	/** The main config as the splash screen loads it. */
+	protected void loadConfig() throws Exception {
+		new MainConfigOperation().execute(app, null);
+		URLConfig.mainConfigState = URLConfig.State.COMPLETE;
+	}
+
+	/** The main screen with its content list tab, once the feed's rows show. */
+	protected ContentListActivity mainList() throws Exception {
+		loadConfig();
+		MainActivity main = Host.start(MainActivity.class, new Intent());
+		ContentListActivity list = Host.startChild(ContentListActivity.class, new Intent(), main);
+		ListView lv = listView(list);
+		Host.waitFor(() -> lv.getAdapter().getCount() > 0 && !list.findViewById(R.id.pro).isShown());
+		return list;
+	}
+
+	protected static ListView listView(android.app.Activity screen) {
+		return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
