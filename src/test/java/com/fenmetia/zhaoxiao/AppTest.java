@@ -1,6 +1,9 @@
 package com.fenmetia.zhaoxiao;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.fenmetia.zhaoxiao.business.operation.MainConfigOperation;
@@ -54,7 +57,15 @@ public abstract class AppTest {
 		return ((PullToRefreshListView) screen.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 	}
 
+	/** The latest toast, once the broadcasts that carry toasts have been delivered. */
 	protected static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Whether any toast so far said text. */
+	protected static boolean toasted(String text) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.showedToast(text);
 	}
 }

@@ -1,0 +1,86 @@
+package com.fenmetia.zhaoxiao;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenmetia.zhaoxiao.model.Comment;
+import com.tencent.weibo.oauthv2.OAuthV2;
+import com.weibo.sdk.android.Oauth2AccessToken;
+
+import net.mellario.sns.OauthType;
+import net.mellario.sns.sina.AccessTokenKeeper;
+import net.mellario.sns.tencent.SharedUtils;
+
+import org.junit.Test;
+
+public class SNSShareActivityTest extends AppTest {
+
+	private SNSShareActivity open(boolean comment, String content) throws Exception {
+		loadConfig();
+		Intent intent = new Intent().putExtra("ContentId", "126").putExtra("CategoryId", "1")
+				.putExtra("Content", content).putExtra("ImgPath", "http://i.app.example/img/c126-300x200.png")
+				.putExtra("isPL", comment).putExtra("title", comment ? "评论" : "转发");
+		return Host.start(SNSShareActivity.class, intent);
+	}
+
+	private static void send(SNSShareActivity screen, String text) {
+		((EditText) screen.findViewById(R.id.editText)).setText(text);
+		screen.findViewById(R.id.send_fs).performClick();
+	}
+
+	@Test
+	public void commentIsCheckedForLengthThenPostedAndSharedToTheSelectedPlatform() throws Exception {
+		AccessTokenKeeper.keepAccessToken(app, new Oauth2AccessToken("sina-token", "3600"));
+		SNSShareActivity screen = open(true, "早餐");
+		send(screen, "");
+		assertEquals("评论不能为空！", toast());
+		send(screen, new String(new char[139]).replace('\0', '哈'));
+		assertEquals("请把评论字数规定在138字以内", toast());
+
+		screen.findViewById(R.id.sina).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.sina_sel).getVisibility());
+		String text = "包子 " + System.nanoTime();
+		send(screen, text);
+		assertTrue(Host.waitFor(screen::isFinishing));
+		assertTrue(Host.waitFor(() -> toasted("已分享到新浪微博")));
+		assertTrue(toasted("评论成功"));
+
+		CommentList comments = Host.start(CommentList.class,
+				new Intent().putExtra("ContentId", "126").putExtra("CategoryId", "1"));
+		ListView lv = listView(comments);
+		assertTrue(Host.waitFor(() -> !lv.getAdapter().isEmpty()));
+		assertEquals(text, ((Comment) lv.getAdapter().getItem(0)).Content);
+	}
+
+	@Test
+	public void forwardNeedsAPlatformThenCountsAndPostsToIt() throws Exception {
+		OAuthV2 oAuth = new OAuthV2("http://redirect.example/qq");
+		oAuth.setAccessToken("tt-token");
+		app.getSharedPreferences(OauthType.TENCENT.name(), Context.MODE_PRIVATE).edit()
+				.putString("oauth", SharedUtils.Object2Base64(oAuth)).commit();
+		SNSShareActivity screen = open(false, "包子还是油条");
+		assertEquals("包子还是油条", ((EditText) screen.findViewById(R.id.editText)).getText().toString());
+		screen.findViewById(R.id.send_fs).performClick();
+		assertEquals("请选择一个平台！", toast());
+
+		int sent = ContentListActivityTest.serverCount("126", "SendCount");
+		screen.findViewById(R.id.tt).performClick();
+		screen.findViewById(R.id.send_fs).performClick();
+		assertTrue(Host.waitFor(screen::isFinishing));
+		assertTrue(Host.waitFor(() -> toasted("已分享到腾讯微博")));
+		assertEquals(sent + 1, ContentListActivityTest.serverCount("126", "SendCount"));
+	}
+
+	@Test
+	public void anUnsignedPlatformOpensTheLoginScreen() throws Exception {
+		SNSShareActivity screen = open(false, "x");
+		screen.findViewById(R.id.renren).performClick();
+		assertEquals(SNSLoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+		assertEquals(View.GONE, screen.findViewById(R.id.renren_sel).getVisibility());
+	}
+}
