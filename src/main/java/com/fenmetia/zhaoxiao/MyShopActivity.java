@@ -56,7 +56,6 @@ public class MyShopActivity extends ActivityGroup {
 		ShopMaps.put("Parentid", "0");
 		ShopMaps.put("ColorType", "2");
 		ShopMaps.put("key", URLConfig.getKey());
-		init();
 	}
 
 	private void init() {

@@ -51,6 +51,8 @@ public class ShopTest extends AppTest {
 		MyShopActivity shop = Host.start(MyShopActivity.class, new Intent());
 		ShadowTabHost tabs = shadowOf((android.widget.TabHost) shop.findViewById(R.id.shopTabHost));
 		assertTrue(Host.waitFor(() -> tabs.getSpecByTag("游戏") != null));
+		Host.settle(300);
+		assertEquals("[软件] [游戏] ", Host.screenText(shop.findViewById(R.id.shopTabHost)));
 		Intent page = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(tabs.getSpecByTag("软件"))).getContentAsIntent();
 		assertEquals(ShowBiBeiWebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("11", page.getStringExtra("CategoryId"));
