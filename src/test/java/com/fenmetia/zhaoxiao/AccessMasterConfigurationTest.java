@@ -8,25 +8,17 @@ import android.widget.TextView;
 
 import com.fenmetia.zhaoxiao.config.URLConfig;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 
 public class AccessMasterConfigurationTest extends AppTest {
 
 	/** The config screen started while the content server can't be reached. */
 	private AccessMasterConfiguration failedScreen() throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket free = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-		}
-		try {
+		return unreachable(() -> {
 			AccessMasterConfiguration screen = Host.start(AccessMasterConfiguration.class, new Intent());
 			assertTrue(Host.waitFor(() -> screen.findViewById(R.id.access_config_left_btn).isShown()));
 			return screen;
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

@@ -42,9 +42,6 @@ public class AppStart {
 		guide.setCurrentItem(guide.getAdapter().getCount() - 1);
 		System.out.println("---- guide on its last page");
 		print(first);
-		while (Host.nextStarted() != null) {
-			// the first boot leaves the guide open; its start button is not tapped here
-		}
 		System.out.println("==== later boot");
 		launch(new Intent(LAUNCHER).setClass(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
 		run(6000);

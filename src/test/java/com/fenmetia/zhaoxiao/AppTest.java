@@ -37,6 +37,19 @@ public abstract class AppTest {
 		ImageLoader.getInstance().destroy();
 	}
 
+	/** Runs start while the content server can't be reached: the proxy points at a closed port. */
+	protected static <T> T unreachable(java.util.function.Supplier<T> start) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
+		}
+		try {
+			return start.get();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** The main config as the splash screen loads it. */
 	protected void loadConfig() throws Exception {
 		new MainConfigOperation().execute(app, null);

@@ -3,7 +3,9 @@ package com.fenmetia.zhaoxiao;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -24,6 +26,7 @@ import net.mellario.database.DatabaseManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ContentListActivityTest extends AppTest {
 
@@ -79,6 +82,7 @@ public class ContentListActivityTest extends AppTest {
 		lv.setSelection(0);
 		Host.settle(100);
 		Host.drag(ptr, 100, 50, 100, 400);
+		assertTrue(Host.screenText(ptr).matches("\\[正在刷新…\\] \\[.+\\] \\[.*"));
 		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 10));
 		assertTrue(UILApplication.GetContentList_Url.contains("&PageIndex=1"));
 		assertEquals(10, cached().size());
@@ -92,6 +96,22 @@ public class ContentListActivityTest extends AppTest {
 		assertTrue(Host.waitFor(() -> UILApplication.GetContentList_Url != null && !listView(list).getAdapter().isEmpty()));
 		assertTrue(UILApplication.GetContentList_Url.contains("&ContentId=128&PageIndex=1"));
 		assertEquals("正在刷新…", toast());
+	}
+
+	@Test
+	public void aConnectionErrorOffersRetry() throws Exception {
+		loadConfig();
+		MainActivity main = Host.start(MainActivity.class, new Intent());
+		ContentListActivity list = unreachable(() -> {
+			ContentListActivity screen = Host.startChild(ContentListActivity.class, new Intent(), main);
+			assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			return screen;
+		});
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("网络错误", shadowOf(dialog).getTitle().toString());
+		assertTrue(listView(list).getAdapter().isEmpty());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Host.waitFor(() -> listView(list).getAdapter().getCount() == 10));
 	}
 
 	@Test

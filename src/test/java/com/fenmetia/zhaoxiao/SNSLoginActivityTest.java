@@ -11,7 +11,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.weibo.sdk.android.Oauth2AccessToken;
+
 import net.mellario.sns.OauthType;
+import net.mellario.sns.sina.AccessTokenKeeper;
 import net.mellario.sns.renren.RenrenInfo;
 import net.mellario.sns.sina.SinaInfo;
 import net.mellario.sns.tencent.OAuthV2AuthorizeWebView;
@@ -32,6 +35,9 @@ public class SNSLoginActivityTest extends AppTest {
 
 	@Test
 	public void sinaSignsInAndLogsOutAfterTheQuestion() {
+		Oauth2AccessToken expired = new Oauth2AccessToken("old", "0");
+		expired.setExpiresTime(System.currentTimeMillis() - 1000);
+		AccessTokenKeeper.keepAccessToken(app, expired);
 		SNSLoginActivity screen = Host.start(SNSLoginActivity.class, new Intent());
 		assertEquals(R.drawable.sina_nochecked, icon(screen, R.id.sina));
 		screen.findViewById(R.id.sina).performClick();
