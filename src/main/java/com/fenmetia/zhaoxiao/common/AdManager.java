@@ -22,9 +22,6 @@ public class AdManager {
 	}
 
 	private void open(Activity activity, String url, String adId) {
-		if (url == null || url.length() == 0) {
-			return;
-		}
 		if (url.endsWith("apk")) {
 			ShowWebActivity.notifiAndDownload(activity, url);
 		} else {
