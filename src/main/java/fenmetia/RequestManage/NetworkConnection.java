@@ -57,9 +57,6 @@ public final class NetworkConnection {
 	}
 
 	public ConnectionResult execute() throws ConnectionException {
-		if (mUrl == null) {
-			throw new ConnectionException("No URL", -1);
-		}
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(mUrl).openConnection();

@@ -25,10 +25,6 @@ public final class Request implements Parcelable {
 		mMemoryCacheEnabled = enabled;
 	}
 
-	public boolean isMemoryCacheEnabled() {
-		return mMemoryCacheEnabled;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		return o instanceof Request && ((Request) o).mRequestType == mRequestType;

@@ -8,15 +8,12 @@ import android.os.Looper;
 import android.os.ResultReceiver;
 
 import java.util.EventListener;
-import java.util.HashMap;
-import java.util.Map;
 
 import fenmetia.RequestManage.service.RequestService;
 
 /**
  * Runs requests in the application's {@link RequestService} and hands each result back to its
- * listener on the main thread. With the memory cache enabled on a request, its last result is
- * kept and can be read with {@link #getCachedResult(Request)}.
+ * listener on the main thread.
  */
 public final class RequestManager {
 
@@ -29,8 +26,6 @@ public final class RequestManager {
 
 		void onRequestCustomError(Request request, Bundle resultData);
 	}
-
-	private static final Map<Request, Bundle> sMemoryCache = new HashMap<Request, Bundle>();
 
 	private final Context mContext;
 	private final Class<? extends RequestService> mServiceClass;
@@ -62,11 +57,6 @@ public final class RequestManager {
 		Bundle data = resultData.getBundle(RequestService.RESULT_DATA);
 		switch (resultCode) {
 		case RequestService.SUCCESS_CODE:
-			if (request.isMemoryCacheEnabled()) {
-				synchronized (sMemoryCache) {
-					sMemoryCache.put(request, data);
-				}
-			}
 			listener.onRequestFinished(request, data);
 			break;
 		case RequestService.ERROR_TYPE_CONNEXION:
@@ -79,12 +69,6 @@ public final class RequestManager {
 		default:
 			listener.onRequestCustomError(request, data);
 			break;
-		}
-	}
-
-	public static Bundle getCachedResult(Request request) {
-		synchronized (sMemoryCache) {
-			return sMemoryCache.get(request);
 		}
 	}
 }

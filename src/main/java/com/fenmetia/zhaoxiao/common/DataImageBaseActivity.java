@@ -13,7 +13,7 @@ public abstract class DataImageBaseActivity extends DataBaseActivity {
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-	protected DisplayImageOptions options = ImageBaseActivity.ImageOptions.build();
+	protected DisplayImageOptions options = ImageBaseActivity.defaultOptions();
 
 	protected Map<String, String> params = new HashMap<String, String>();
 }

@@ -13,13 +13,11 @@ public abstract class ImageBaseActivity extends BaseActivity {
 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 
-	protected DisplayImageOptions options = ImageOptions.build();
+	protected DisplayImageOptions options = defaultOptions();
 
-	static final class ImageOptions {
-		static DisplayImageOptions build() {
-			return new DisplayImageOptions.Builder().showStubImage(R.drawable.jz)
-					.showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error)
-					.cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-		}
+	static DisplayImageOptions defaultOptions() {
+		return new DisplayImageOptions.Builder().showStubImage(R.drawable.jz)
+				.showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error)
+				.cacheInMemory(true).cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 }
