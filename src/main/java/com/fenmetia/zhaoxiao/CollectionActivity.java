@@ -105,6 +105,8 @@ public class CollectionActivity extends ImageBaseActivity {
 		mUILApplication.execute(new Runnable() {
 			@Override
 			public void run() {
+				// its own connection: delete() closes the shared dm while this reload may still read
+				final DatabaseManager dm = DatabaseManager.newInstance(getApplicationContext(), "collection.db");
 				List<Contents> cs;
 				try {
 					dm.create();
