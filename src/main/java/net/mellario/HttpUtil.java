@@ -132,7 +132,7 @@ public class HttpUtil {
 	static public void sendStatisticalData(String categoryId, String contentId,
 			String type, String imie) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("ContentId", contentId);
+		params.put("ContentID", contentId);
 		params.put("CategoryId", categoryId);
 		params.put("Type", type);
 		params.put("key", HttpUtil.key);

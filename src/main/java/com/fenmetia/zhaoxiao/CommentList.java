@@ -148,8 +148,8 @@ public class CommentList extends DataImageBaseActivity {
 
 		MyBroReceiver.toast(this, R.string.refreshing);
 
-		// Always asks for page "1" but leaves mCurrentMode unchanged. The result replaces the list
-		// only when mCurrentMode is not PULL_FROM_END.
+		// Asks for page "1", which replaces the list as a pull from the start does.
+		mCurrentMode = PullToRefreshBase.Mode.PULL_FROM_START;
 		PageIndex = "1";
 		UILApplication.GetComment_Url = UILApplication.createRequestUrl(URLConfig.getGetComment_Url(),
 				createParams());

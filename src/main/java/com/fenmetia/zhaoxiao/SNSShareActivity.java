@@ -83,7 +83,6 @@ public class SNSShareActivity extends BaseActivity implements View.OnClickListen
 		snsAction = new SNSAction(this);
 		mSinaInfo = new SinaInfo(this);
 		mRenrenInfo = new RenrenInfo(this);
-		mTTInfo = new TTInfo(this);
 		//获取传入的值
 		myIntent = this.getIntent();
 		ContentId = myIntent.getStringExtra("ContentId");
@@ -102,10 +101,7 @@ public class SNSShareActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The old TTInfo is shut down before being replaced, so only one instance stays live.
-		if (mTTInfo!=null) {
-			mTTInfo.shutdown();
-		}
+		// onPause shut down the old TTInfo, so only one instance stays live.
 		// The SNS infos are rebuilt on every resume so that an authorization done in
 		// SNSLoginActivity shows up when the user returns here.
 		mSinaInfo = new SinaInfo(this);
@@ -147,7 +143,7 @@ public class SNSShareActivity extends BaseActivity implements View.OnClickListen
 						snsMsg = Content+"//"+plStr;
 						if (!TextUtils.isEmpty(plStr)) {
 							if (snsMsg.length()>140) {
-								int len = 140 - Content.length();
+								int len = 140 - Content.length() - 2;
 								MyBroReceiver.toast(SNSShareActivity.this, "请把评论字数规定在"+len+"字以内");
 							}else {
 								MyBroReceiver.toast(SNSShareActivity.this, "正在发表评论，请稍后...");
@@ -545,9 +541,10 @@ public class SNSShareActivity extends BaseActivity implements View.OnClickListen
 		};
 	};
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		// This releases the TTInfo created by the last onResume.
+	protected void onPause() {
+		super.onPause();
+		// This releases the TTInfo created by the last onResume, so that a Tencent sign-in made
+		// while SNSLoginActivity covers this screen does not finish it.
 		mTTInfo.shutdown();
 	}
 

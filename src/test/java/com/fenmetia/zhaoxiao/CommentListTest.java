@@ -51,16 +51,17 @@ public class CommentListTest extends AppTest {
 		Host.settle(300);
 		assertEquals(count, lv.getAdapter().getCount());
 
-		UILApplication.GetComment_Url = null;
-		Host.drag(ptr, 100, 50, 100, 400);
-		assertTrue(Host.waitFor(() -> UILApplication.GetComment_Url != null));
-		assertTrue(UILApplication.GetComment_Url.contains("&PageIndex=1"));
-
+		// after a pull from the end, a refresh replaces the list
 		UILApplication.GetComment_Url = null;
 		screen.findViewById(R.id.top_right).performClick();
 		assertTrue(Host.waitFor(() -> UILApplication.GetComment_Url != null));
 		assertTrue(UILApplication.GetComment_Url.contains("&PageIndex=1"));
 		Host.settle(300);
 		assertEquals(count, lv.getAdapter().getCount());
+
+		UILApplication.GetComment_Url = null;
+		Host.drag(ptr, 100, 50, 100, 400);
+		assertTrue(Host.waitFor(() -> UILApplication.GetComment_Url != null));
+		assertTrue(UILApplication.GetComment_Url.contains("&PageIndex=1"));
 	}
 }

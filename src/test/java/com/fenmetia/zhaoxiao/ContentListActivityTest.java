@@ -146,6 +146,13 @@ public class ContentListActivityTest extends AppTest {
 		Intent page = Host.nextStarted();
 		assertEquals(ShowWebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://i.app.example/ads/125.htm", page.getStringExtra("URL"));
+
+		// an .apk ad opens its page too, before any web page has been shown
+		item(listView(list), ad).URL = "http://i.app.example/download/kaixin.apk";
+		list.click(ad);
+		page = Host.nextStarted();
+		assertEquals(ShowWebActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://i.app.example/download/kaixin.apk", page.getStringExtra("URL"));
 	}
 
 	@Test

@@ -1,11 +1,15 @@
 package com.fenmetia.zhaoxiao;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenmetia.zhaoxiao.model.Comment;
@@ -14,9 +18,12 @@ import com.weibo.sdk.android.Oauth2AccessToken;
 
 import net.mellario.sns.OauthType;
 import net.mellario.sns.sina.AccessTokenKeeper;
+import net.mellario.sns.tencent.OAuthV2AuthorizeWebView;
 import net.mellario.sns.tencent.SharedUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SNSShareActivityTest extends AppTest {
 
@@ -39,12 +46,13 @@ public class SNSShareActivityTest extends AppTest {
 		SNSShareActivity screen = open(true, "早餐");
 		send(screen, "");
 		assertEquals("评论不能为空！", toast());
-		send(screen, new String(new char[139]).replace('\0', '哈'));
-		assertEquals("请把评论字数规定在138字以内", toast());
+		// "早餐//" + comment must fit in 140
+		send(screen, new String(new char[137]).replace('\0', '哈'));
+		assertEquals("请把评论字数规定在136字以内", toast());
 
 		screen.findViewById(R.id.sina).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.sina_sel).getVisibility());
-		String text = "包子 " + System.nanoTime();
+		String text = ("包子 " + System.nanoTime() + new String(new char[136]).replace('\0', '哈')).substring(0, 136);
 		send(screen, text);
 		assertTrue(Host.waitFor(screen::isFinishing));
 		assertTrue(Host.waitFor(() -> toasted("已分享到新浪微博")));
@@ -77,10 +85,28 @@ public class SNSShareActivityTest extends AppTest {
 	}
 
 	@Test
-	public void anUnsignedPlatformOpensTheLoginScreen() throws Exception {
-		SNSShareActivity screen = open(false, "x");
-		screen.findViewById(R.id.renren).performClick();
+	public void anUnsignedPlatformOpensTheLoginScreenAndTheScreenStaysForTheSignIn() throws Exception {
+		ActivityController<SNSShareActivity> share = Robolectric.buildActivity(SNSShareActivity.class,
+				new Intent().putExtra("ContentId", "126").putExtra("Content", "x")).setup();
+		share.get().findViewById(R.id.renren).performClick();
 		assertEquals(SNSLoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
-		assertEquals(View.GONE, screen.findViewById(R.id.renren_sel).getVisibility());
+		assertEquals(View.GONE, share.get().findViewById(R.id.renren_sel).getVisibility());
+
+		// Tencent signs in on its page while the share screen waits under the login screen
+		share.get().findViewById(R.id.tt).performClick();
+		Intent login = Host.nextStarted();
+		share.pause();
+		SNSLoginActivity signIn = Host.start(SNSLoginActivity.class, login);
+		signIn.findViewById(R.id.tt).performClick();
+		OAuthV2AuthorizeWebView page = Host.start(OAuthV2AuthorizeWebView.class, Host.nextStarted());
+		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"https://redirect.example/oauth/callback#access_token=tt1&expires_in=3600&openid=o42");
+		assertTrue(Host.waitFor(signIn::isFinishing));
+		share.resume();
+		Host.settle(50);
+		assertFalse(share.get().isFinishing());
+		ImageView tt = (ImageView) share.get().findViewById(R.id.tt);
+		assertEquals(R.drawable.ttweibo_checked, shadowOf(tt.getDrawable()).getCreatedFromResId());
 	}
 }

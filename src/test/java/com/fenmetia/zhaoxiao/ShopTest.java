@@ -81,7 +81,8 @@ public class ShopTest extends AppTest {
 		assertTrue(Host.waitFor(() -> ShowBiBeiWebActivity.download_precent == 100));
 		assertEquals("已下载100%", notified(web));
 		assertDownloadedAndInstalled("zhaoxiao-helper.apk");
-		assertNull(shadowOf((NotificationManager) web.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1234));
+		NotificationManager nm = (NotificationManager) web.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(Host.waitFor(() -> shadowOf(nm).getNotification(1234) == null));
 	}
 
 	@Test

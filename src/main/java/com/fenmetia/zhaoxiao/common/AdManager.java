@@ -8,8 +8,7 @@ import com.fenmetia.zhaoxiao.model.AdList;
 import com.fenmetia.zhaoxiao.model.Contents;
 
 /**
- * Opens a tapped ad: its page in ShowWebActivity, or, for an .apk, the download with its
- * notification.
+ * Opens a tapped ad in ShowWebActivity, whose download listener takes an .apk.
  */
 public class AdManager {
 
@@ -22,15 +21,11 @@ public class AdManager {
 	}
 
 	private void open(Activity activity, String url, String adId) {
-		if (url.endsWith("apk")) {
-			ShowWebActivity.notifiAndDownload(activity, url);
-		} else {
-			Intent intent = new Intent(activity, ShowWebActivity.class);
-			intent.putExtra("URL", url);
-			intent.putExtra("from", "ad");
-			intent.putExtra("toptitle", "");
-			intent.putExtra("AdsID", adId);
-			activity.startActivity(intent);
-		}
+		Intent intent = new Intent(activity, ShowWebActivity.class);
+		intent.putExtra("URL", url);
+		intent.putExtra("from", "ad");
+		intent.putExtra("toptitle", "");
+		intent.putExtra("AdsID", adId);
+		activity.startActivity(intent);
 	}
 }
