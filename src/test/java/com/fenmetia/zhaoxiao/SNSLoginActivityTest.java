@@ -3,6 +3,7 @@ package com.fenmetia.zhaoxiao;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,8 +26,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 public class SNSLoginActivityTest extends AppTest {
 
-	private static int icon(SNSLoginActivity screen, int id) {
+	static int icon(Activity screen, int id) {
 		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	/** Opens Tencent's sign-in page for the intent the app started, and signs in as openid o42. */
+	static OAuthV2AuthorizeWebView signInToTencent(Intent page) {
+		assertEquals(OAuthV2AuthorizeWebView.class.getName(), page.getComponent().getClassName());
+		OAuthV2AuthorizeWebView signIn = Host.start(OAuthV2AuthorizeWebView.class, page);
+		WebView web = (WebView) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("client_id=2000000002"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+				"https://redirect.example/oauth/callback#access_token=tt1&expires_in=3600&openid=o42");
+		return signIn;
 	}
 
 	private String nick(OauthType type) {
@@ -80,14 +92,7 @@ public class SNSLoginActivityTest extends AppTest {
 		SNSLoginActivity screen = Host.start(SNSLoginActivity.class, new Intent());
 		assertEquals(R.drawable.ttweibo_nochecked, icon(screen, R.id.tt));
 		screen.findViewById(R.id.tt).performClick();
-		Intent page = Host.nextStarted();
-		assertEquals(OAuthV2AuthorizeWebView.class.getName(), page.getComponent().getClassName());
-		OAuthV2AuthorizeWebView signIn = Host.start(OAuthV2AuthorizeWebView.class, page);
-		WebView web = (WebView) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
-		assertTrue(shadowOf(web).getLastLoadedUrl().contains("client_id=2000000002"));
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-				"https://redirect.example/oauth/callback#access_token=tt1&expires_in=3600&openid=o42");
-		assertTrue(signIn.isFinishing());
+		assertTrue(signInToTencent(Host.nextStarted()).isFinishing());
 		assertTrue(Host.waitFor(screen::isFinishing));
 		assertTrue(new TTInfo(app).isOauthValid());
 		assertEquals("tt_o42", nick(OauthType.TENCENT));

@@ -1,15 +1,11 @@
 package com.fenmetia.zhaoxiao;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenmetia.zhaoxiao.model.Comment;
@@ -18,7 +14,6 @@ import com.weibo.sdk.android.Oauth2AccessToken;
 
 import net.mellario.sns.OauthType;
 import net.mellario.sns.sina.AccessTokenKeeper;
-import net.mellario.sns.tencent.OAuthV2AuthorizeWebView;
 import net.mellario.sns.tencent.SharedUtils;
 
 import org.junit.Test;
@@ -98,15 +93,11 @@ public class SNSShareActivityTest extends AppTest {
 		share.pause();
 		SNSLoginActivity signIn = Host.start(SNSLoginActivity.class, login);
 		signIn.findViewById(R.id.tt).performClick();
-		OAuthV2AuthorizeWebView page = Host.start(OAuthV2AuthorizeWebView.class, Host.nextStarted());
-		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-				"https://redirect.example/oauth/callback#access_token=tt1&expires_in=3600&openid=o42");
+		SNSLoginActivityTest.signInToTencent(Host.nextStarted());
 		assertTrue(Host.waitFor(signIn::isFinishing));
 		share.resume();
 		Host.settle(50);
 		assertFalse(share.get().isFinishing());
-		ImageView tt = (ImageView) share.get().findViewById(R.id.tt);
-		assertEquals(R.drawable.ttweibo_checked, shadowOf(tt.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ttweibo_checked, SNSLoginActivityTest.icon(share.get(), R.id.tt));
 	}
 }
