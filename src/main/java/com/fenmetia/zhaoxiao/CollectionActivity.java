@@ -224,6 +224,8 @@ public class CollectionActivity extends ImageBaseActivity {
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.addJavascriptInterface(CollectionActivity.this,
 						"javatojs");
+				// A recycled row shows its latest item; a late load of an earlier item is dropped.
+				webView.setTag(content);
 
 				imageLoader.loadImage(content.ImgPath, options,
 						new ImageLoadingListener() {
@@ -231,6 +233,8 @@ public class CollectionActivity extends ImageBaseActivity {
 							@Override
 							public void onLoadingStarted(String imageUri,
 									View view) {
+								if (webView.getTag() != content)
+									return;
 								int srcHeight;
 								int srcWidth;
 								try {
@@ -261,6 +265,8 @@ public class CollectionActivity extends ImageBaseActivity {
 							@Override
 							public void onLoadingFailed(String imageUri,
 									View view, FailReason failReason) {
+								if (webView.getTag() != content)
+									return;
 								int srcHeight;
 								int srcWidth;
 								try {
@@ -291,6 +297,8 @@ public class CollectionActivity extends ImageBaseActivity {
 							@Override
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
+								if (webView.getTag() != content)
+									return;
 
 								int srcWidth = loadedImage.getWidth();
 								int srcHeight = loadedImage.getHeight();

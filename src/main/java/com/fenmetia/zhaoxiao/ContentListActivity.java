@@ -123,7 +123,7 @@ public final class ContentListActivity extends DataImageBaseActivity {
 		// Returns true only when configuration is complete and a network request was sent. Without
 		// Wi-Fi the cached list is shown; with Wi-Fi but incomplete configuration, the
 		// configuration screen opens instead.
-		if (URLConfig.mainConfigState == URLConfig.State.COMPLETE) {
+		if (URLConfig.mainConfigState == URLConfig.State.COMPLETE && UILApplication.isWiFiActive(this)) {
 			pro.showPro();
 			callContentListWS();
 			return true;
@@ -201,7 +201,7 @@ public final class ContentListActivity extends DataImageBaseActivity {
 								mContentsList.add(c);
 							}
 							mListAdapter.notifyDataSetChanged();
-
+							getLastAndFirstId();
 						}
 					});
 				} catch (Exception e) {
@@ -216,8 +216,6 @@ public final class ContentListActivity extends DataImageBaseActivity {
 			}
 
 		});
-
-		getLastAndFirstId();
 	}
 
 	/**

@@ -14,7 +14,6 @@ import com.fenmetia.zhaoxiao.config.UILApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -131,7 +130,7 @@ public class ImageChangeActivity extends ImageBaseActivity {
 	                os = new FileOutputStream(mUILApplication.ImgDir+"/"+ filename);
 	                UILApplication.copyStream(is, os);
 	                Toast.makeText(ImageChangeActivity.this, "图片保存成功！", Toast.LENGTH_SHORT).show();
-	            } catch (FileNotFoundException e) {
+	            } catch (IOException e) {
 	                e.printStackTrace();
 	                Toast.makeText(ImageChangeActivity.this, "保存失败，请检查sd卡", Toast.LENGTH_SHORT).show();
 	            } finally {

@@ -207,6 +207,7 @@ public class ImagePagerActivity extends DataImageBaseActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_POSITION, mViewPager.getCurrentItem());
 	}
 	/**
@@ -246,6 +247,7 @@ public class ImagePagerActivity extends DataImageBaseActivity implements
 		myLoading();
 		if(isCollection){
 			myFinish();
+			return;
 		}
 		// Forcing PULL_FROM_END here makes onRequestFinished append the result instead of
 		// replacing the list.
@@ -506,6 +508,7 @@ public class ImagePagerActivity extends DataImageBaseActivity implements
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
+			((WebView) object).destroy();
 		}
 
 		@Override

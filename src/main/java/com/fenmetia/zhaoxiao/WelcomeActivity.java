@@ -49,7 +49,7 @@ public class WelcomeActivity extends DataImageBaseActivity implements
 	private GuideFragment fragment;
 	private Animation welAnim;
 	SharedPreferences preferences;
-	// Set once MainActivity has been started; later calls to startMainActivity then do nothing.
+	// Set once the switch to MainActivity is scheduled; later calls to startMainActivity then do nothing.
 	private boolean startActived = false;
 	// Snapshot of the first-boot flag. The automatic paths to MainActivity check it, so on first
 	// boot only the guide button or the event handler move on.
@@ -126,6 +126,7 @@ public class WelcomeActivity extends DataImageBaseActivity implements
 	// not return here.
 	private void startMainActivity() {
 		if (!startActived) {
+			startActived = true;
 			findViewById(R.id.imageView1).startAnimation(welAnim);
 			// 2秒后跳转至Main
 			new Handler().postDelayed(new Runnable() {
@@ -136,7 +137,6 @@ public class WelcomeActivity extends DataImageBaseActivity implements
 							MainActivity.class);
 					startActivity(intent);
 					System.out.println("stratActivity ...");
-					startActived = true;
 					finish();
 				}
 			}, 2000);

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.fenmetia.zhaoxiao.business.convert.JsonToCategory;
+import com.fenmetia.zhaoxiao.model.CategoryInfos;
+
 import java.io.InputStream;
 import java.util.Scanner;
 
@@ -48,5 +51,14 @@ public class CategoryActivityTest extends AppTest {
 
 		assertFalse(client.shouldOverrideUrlLoading(web, "http://i.app.example/ads/91.htm"));
 		assertNull(Host.nextStarted());
+	}
+
+	@Test
+	public void anAnswerWithoutAdsStillListsTheCategories() throws Exception {
+		CategoryInfos info = JsonToCategory.parseResult(
+				"{\"CategoryList\":[{\"Name\":\"萌宠\",\"ID\":\"3\",\"Imgpath\":\"" + IMG + "cat3.png\",\"Position\":\"1\"}]}")
+				.getParcelable("Category");
+		assertEquals("category-3", info.infoSet);
+		assertEquals(IMG + "cat3.png", info.imgSet);
 	}
 }

@@ -1,13 +1,20 @@
 package com.fenmetia.zhaoxiao;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.fenmetia.zhaoxiao.common.Collection;
+import com.fenmetia.zhaoxiao.config.UILApplication;
 import com.fenmetia.zhaoxiao.model.Contents;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
 import net.mellario.database.DatabaseManager;
 
@@ -63,5 +70,40 @@ public class CollectionActivityTest extends AppTest {
 		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertTrue(pager.getBooleanExtra("isCollection", false));
 		assertEquals(1, pager.getIntExtra("POSITION", -1));
+
+		// after, on the last favourite, asks the server for no page
+		loadConfig();
+		ImagePagerActivity viewer = Host.start(ImagePagerActivity.class, pager);
+		UILApplication.GetContentList_Url = null;
+		viewer.findViewById(R.id.detail_after).performClick();
+		Host.settle(200);
+		assertNull(UILApplication.GetContentList_Url);
+	}
+
+	@Test
+	public void aRecycledRowKeepsItsNewItemWhenAnEarlierImageArrivesLate() throws Exception {
+		favourite("104", "earlier");
+		favourite("105", "newer");
+		CollectionActivity screen = Host.start(CollectionActivity.class, new Intent());
+		ListView lv = (ListView) screen.findViewById(R.id.listView1);
+		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 2));
+		String late = "http://i.app.example/img/late-300x200.png";
+		((Contents) lv.getAdapter().getItem(1)).ImgPath = late;
+		// the newer item's image is in memory, so its row fills at once
+		WebView shown = (WebView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.gifWebView);
+		assertTrue(Host.waitFor(() -> html(shown).contains("c105-300x200")));
+
+		View row = lv.getAdapter().getView(1, null, lv);
+		lv.getAdapter().getView(0, row, lv);
+		WebView web = (WebView) row.findViewById(R.id.gifWebView);
+		assertTrue(html(web).contains("c105-300x200"));
+		assertTrue(Host.waitFor(() -> !MemoryCacheUtil
+				.findCachedBitmapsForImageUri(late, ImageLoader.getInstance().getMemoryCache()).isEmpty()));
+		Host.settle(200);
+		assertTrue(html(web).contains("c105-300x200") && html(web).contains("click(0)"));
+	}
+
+	private static String html(WebView web) {
+		return String.valueOf(shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
 }

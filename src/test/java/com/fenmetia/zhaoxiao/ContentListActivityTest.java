@@ -117,13 +117,17 @@ public class ContentListActivityTest extends AppTest {
 	@Test
 	public void offlineStartShowsTheCachedRows() throws Exception {
 		mainList();
-		URLConfig.mainConfigState = URLConfig.State.UN_COMPLETE;
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		MainActivity main = Host.start(MainActivity.class, new Intent());
-		ContentListActivity offline = Host.startChild(ContentListActivity.class, new Intent(), main);
-		assertTrue(Host.waitFor(() -> listView(offline).getAdapter().getCount() == 10));
-		assertEquals("请检查您的网络", toast());
-		assertNull(Host.nextStarted());
+		// with the config loaded before, and without it
+		for (URLConfig.State state : new URLConfig.State[] { URLConfig.State.COMPLETE, URLConfig.State.UN_COMPLETE }) {
+			URLConfig.mainConfigState = state;
+			MainActivity main = Host.start(MainActivity.class, new Intent());
+			ContentListActivity offline = Host.startChild(ContentListActivity.class, new Intent(), main);
+			assertTrue(Host.waitFor(() -> listView(offline).getAdapter().getCount() == 10));
+			assertFalse(offline.findViewById(R.id.pro).isShown());
+			assertEquals("请检查您的网络", toast());
+			assertNull(Host.nextStarted());
+		}
 	}
 
 	@Test

@@ -70,7 +70,7 @@ public class UtilitiesTest extends AppTest {
 	}
 
 	@Test
-	public void requestUrlsStreamsAndFileNames() {
+	public void requestUrlsStreamsAndFileNames() throws Exception {
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		assertEquals("http://h/p?x=1", UILApplication.createRequestUrl("http://h/p?x=1", params));
 		params.put("CategoryId", "");
@@ -85,5 +85,7 @@ public class UtilitiesTest extends AppTest {
 
 		assertEquals("http___i_app_example_img_c1-2x3_png.png",
 				FileNameShapers.getShapString("http://i.app.example/img/c1-2x3.png"));
+		// a dot only in the host gives no extension, and so no path in the name
+		assertEquals("http___i_app_example_img_face", FileNameShapers.getShapString("http://i.app.example/img/face"));
 	}
 }

@@ -50,8 +50,10 @@ public class WelcomeActivityTest extends AppTest {
 		assertEquals(View.VISIBLE, start.getVisibility());
 
 		start.performClick();
+		start.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+		assertNull("a double tap opens main once", Host.nextStarted());
 		assertTrue(welcome.isFinishing());
 	}
 

@@ -16,7 +16,9 @@ public class FileNameShapers {
 		String des = "";
 
 		try {
-			String end = src.substring(src.lastIndexOf('.'));
+			// the extension is taken from the last path segment only
+			int dot = src.lastIndexOf('.');
+			String end = dot > src.lastIndexOf('/') ? src.substring(dot) : "";
 			System.out.println("#end is " + end);
 			des = src.replace(".", "_");
 			des = des.replace("/", "_");

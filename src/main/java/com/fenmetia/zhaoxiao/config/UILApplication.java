@@ -21,6 +21,7 @@ import com.fenmetia.zhaoxiao.R;
 import com.fenmetia.zhaoxiao.common.SimpleFileNameGenerator;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.InvalidParameterException;
@@ -44,7 +45,7 @@ public class UILApplication extends Application {
 	public ExecutorService pool = null;
 	public String Mac = "";
 	public String IMEI = "";
-	public String MacAddress = "";
+	public volatile String MacAddress = "";
 	public String appName = "";
 	public static String GetComment_Url;
 	public static String GetContentList_Url;
@@ -138,8 +139,8 @@ public class UILApplication extends Application {
 			ImgDir.mkdir();
 		}
 		IMEI = getDeviceID(this);
-		// getWifiMacAddress also writes MacAddress itself.
-		MacAddress = getWifiMacAddress(this);
+		// getWifiMacAddress writes MacAddress itself, also later from its background thread.
+		getWifiMacAddress(this);
 		try {
 			PackageInfo packageInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);
 			appVerName = packageInfo.versionName;
@@ -202,7 +203,7 @@ public class UILApplication extends Application {
 		String androidId = "" + Settings.Secure.getString(ctx.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 		// Nothing is stored, and the same three inputs give the same UUID string on every start.
-		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+		UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		String uniqueId = deviceUuid.toString();
 		return uniqueId;
 	}
@@ -237,20 +238,17 @@ public class UILApplication extends Application {
 	}
 
 	/**
-	 * Copies in 1024-byte chunks until end of stream. Any exception ends the copy silently.
+	 * Copies in 1024-byte chunks until end of stream. A read or write error reaches the caller.
 	 * Neither stream is closed here.
 	 */
-	public static void copyStream(InputStream is, OutputStream os) {
-		try {
-			final int buffer_size = 1024;
-			byte[] bytes = new byte[buffer_size];
-			while (true) {
-				int count = is.read(bytes, 0, buffer_size);
-				if (count == -1)
-					break;
-				os.write(bytes, 0, count);
-			}
-		} catch (Exception ex) {
+	public static void copyStream(InputStream is, OutputStream os) throws IOException {
+		final int buffer_size = 1024;
+		byte[] bytes = new byte[buffer_size];
+		while (true) {
+			int count = is.read(bytes, 0, buffer_size);
+			if (count == -1)
+				break;
+			os.write(bytes, 0, count);
 		}
 	}
 

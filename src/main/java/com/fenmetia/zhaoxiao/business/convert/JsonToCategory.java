@@ -35,7 +35,7 @@ public final class JsonToCategory {
 		try {
 			JSONObject jsObject = new JSONObject(wsResponse);
 			JSONArray jsCategoryList = jsObject.optJSONArray("CategoryList");
-			for (i = 0; i < jsCategoryList.length(); i++) {
+			for (i = 0; jsCategoryList != null && i < jsCategoryList.length(); i++) {
 				JSONObject obj = jsCategoryList.getJSONObject(i);
 				Object PositionObj = obj.get("Position");
 				String posStr = PositionObj.toString();
@@ -50,7 +50,7 @@ public final class JsonToCategory {
 				insert(CategoryList, pos - 1, node);
 			}
 			JSONArray jsAdList = jsObject.optJSONArray("AdList");
-			for (i = 0; i < jsAdList.length(); i++) {
+			for (i = 0; jsAdList != null && i < jsAdList.length(); i++) {
 				JSONObject obj = jsAdList.getJSONObject(i);
 				Object postitionObj = obj.get("Postition");
 				String posStr = postitionObj.toString();
@@ -65,6 +65,7 @@ public final class JsonToCategory {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new DataException(e);
 		}
 		StringBuilder sb = new StringBuilder();
 		StringBuilder sb1 = new StringBuilder();
