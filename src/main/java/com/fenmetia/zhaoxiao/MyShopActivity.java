@@ -38,6 +38,8 @@ public class MyShopActivity extends ActivityGroup {
 	int screenWidth;
 	int screenHeight;
 	protected static final int NET_WEAK = 10;
+	// true while a load runs, so a resume meanwhile starts no second one
+	private volatile boolean loading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +63,7 @@ public class MyShopActivity extends ActivityGroup {
 	private void init() {
 		screenWidth = DisplayUtil.getScreenWidth(MyShopActivity.this);
 		screenHeight = DisplayUtil.getScreenHeight(MyShopActivity.this);
+		loading = true;
 		// Load the categories in the background and hand them to the handler
 		new Thread(new Runnable() {
 			@Override
@@ -69,7 +72,7 @@ public class MyShopActivity extends ActivityGroup {
 					String jsonresult = actionReqeust.post(
 							URLConfig.getGetCategory_Url(), ShopMaps);
 					// Set on the worker thread. If the post or the parse throws, this stays null,
-					// and onResume starts another load.
+					// and the next onResume starts another load.
 					TagArray = new JSONArray(jsonresult);
 					Map<String, Object> shopmap = new HashMap<String, Object>();
 					// Only what = 0 builds tabs. The array travels under the "array" key, which
@@ -81,6 +84,8 @@ public class MyShopActivity extends ActivityGroup {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.d("FenleiActivity", "异常");
+					loading = false;
+					handler.sendEmptyMessage(NET_WEAK);
 				}
 			}
 		}).start();
@@ -149,9 +154,9 @@ public class MyShopActivity extends ActivityGroup {
 
 	@Override
 	protected void onResume() {
-		// Categories load only until an array has parsed once. Returning to the screen after that
-		// keeps the existing tabs.
-		if (TagArray == null) {
+		// Categories load only until an array has parsed once, and not while a load runs. Returning
+		// to the screen after that keeps the existing tabs.
+		if (TagArray == null && !loading) {
 			init();
 		}
 		super.onResume();

@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -113,7 +115,7 @@ public class ShowBiBeiWebActivity extends BaseActivity {
 	
 						String urlForUse = urlAndIdForUse[0];
 						
-						String idForUse = urlAndIdForUse[1];
+						String idForUse = urlAndIdForUse.length > 1 ? urlAndIdForUse[1] : "";
 						
 						Log.d(TAG, "点击下载的广告url为："+urlForUse+"///点击下载的广告id为："+idForUse);
 	
@@ -122,7 +124,7 @@ public class ShowBiBeiWebActivity extends BaseActivity {
 		
 							Log.d(TAG, "WebView获取的url的类型：APK");
 	
-							Log.d(TAG, "点击下载的广告id为："+urlAndIdForUse[1]);
+							Log.d(TAG, "点击下载的广告id为："+idForUse);
 	
 							boolean checkSDCardExist = UILApplication.isSDCardAvailable();
 							if (!checkSDCardExist) {
@@ -145,7 +147,7 @@ public class ShowBiBeiWebActivity extends BaseActivity {
 							intent.putExtra("toptitle", "");
 							intent.putExtra("AdsID", idForUse);
 							startActivity(intent);
-							return false;
+							return true;
 						}
 						
 					}
@@ -241,13 +243,24 @@ public class ShowBiBeiWebActivity extends BaseActivity {
 					File file = getThingFileFromServer(URL, filename);
 					sleep(3000);
 					installApk(file, ctx);
-					sleep(20000);
-					if (file.exists()) {
-						file.delete();
-					}
+					// the installer reads the file until the package is added; it is deleted then
+					IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+					added.addDataScheme("package");
+					final Context app = ctx.getApplicationContext();
+					app.registerReceiver(new BroadcastReceiver() {
+						@Override
+						public void onReceive(Context context, Intent intent) {
+							app.unregisterReceiver(this);
+							if (file.exists()) {
+								file.delete();
+							}
+						}
+					}, added);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(0, "下载失败").sendToTarget();
+					mHandler.sendEmptyMessage(4);
 				}
 			}
 		}.start();

@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -243,13 +245,24 @@ public class ShowWebActivity extends BaseActivity {
 					File file = getThingFileFromServer(URL, filename);
 					sleep(3000);
 					installApk(file, ctx);
-					sleep(20000);
-					if (file.exists()) {
-						file.delete();
-					}
+					// the installer reads the file until the package is added; it is deleted then
+					IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+					added.addDataScheme("package");
+					final Context app = ctx.getApplicationContext();
+					app.registerReceiver(new BroadcastReceiver() {
+						@Override
+						public void onReceive(Context context, Intent intent) {
+							app.unregisterReceiver(this);
+							if (file.exists()) {
+								file.delete();
+							}
+						}
+					}, added);
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.obtainMessage(0, "下载失败").sendToTarget();
+					mHandler.sendEmptyMessage(4);
 				}
 			}
 		}.start();
@@ -381,6 +394,10 @@ public class ShowWebActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		webView.goBack();
+		if (webView.canGoBack()) {
+			webView.goBack();
+		} else {
+			super.onBackPressed();
+		}
 	}
 }

@@ -7,10 +7,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -27,14 +30,23 @@ public class ShopTest extends AppTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 	}
 
-	/** Waits for the downloaded .apk's install intent; the notification then said 已下载100%. */
+	/**
+	 * Waits for the downloaded .apk's install intent (the notification then said 已下载100%); the
+	 * file stays for the installer until a package has been added.
+	 */
 	private void assertDownloadedAndInstalled(String name) {
+		File apk = new File(Environment.getExternalStorageDirectory(), "sytle/" + name);
 		assertTrue(Host.waitFor(() -> {
 			Intent next = Host.nextStarted();
 			return next != null && Intent.ACTION_VIEW.equals(next.getAction())
 					&& "application/vnd.android.package-archive".equals(next.getType())
-					&& next.getData().getPath().endsWith("/sytle/" + name);
+					&& next.getData().getPath().equals(apk.getPath());
 		}));
+		assertTrue(Host.waitFor(() -> shadowOf(app).getRegisteredReceivers().stream()
+				.anyMatch(r -> r.getIntentFilter().hasAction(Intent.ACTION_PACKAGE_ADDED))));
+		assertTrue(apk.exists());
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.helper")));
+		assertTrue(Host.waitFor(() -> !apk.exists()));
 	}
 
 	private String notified(Context context) {
@@ -68,12 +80,15 @@ public class ShopTest extends AppTest {
 		sdCard();
 		ShowBiBeiWebActivity web = Host.start(ShowBiBeiWebActivity.class, new Intent().putExtra("CategoryId", "11"));
 		WebView view = (WebView) web.findViewById(R.id.showShopWeb);
-		assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
 				"http://i.app.example/pages/daily.htm&31"));
 		Intent page = Host.nextStarted();
 		assertEquals(ShowWebActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://i.app.example/pages/daily.htm", page.getStringExtra("URL"));
 		assertEquals("31", page.getStringExtra("AdsID"));
+		// a link without an ad id opens too
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://i.app.example/pages/jokes.htm"));
+		assertEquals("http://i.app.example/pages/jokes.htm", Host.nextStarted().getStringExtra("URL"));
 
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
 				"http://i.app.example/download/zhaoxiao-helper.apk&32"));
@@ -98,6 +113,7 @@ public class ShopTest extends AppTest {
 		shadowOf(view).setCanGoBack(true);
 		screen.onBackPressed();
 		assertEquals(1, shadowOf(view).getGoBackInvocations());
+		assertFalse(screen.isFinishing());
 
 		assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://i.app.example/pages/a.htm"));
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
@@ -107,5 +123,10 @@ public class ShopTest extends AppTest {
 
 		screen.findViewById(R.id.top_left).performClick();
 		assertTrue(screen.isFinishing());
+
+		// with no page to go back to, back closes the screen
+		ShowWebActivity again = Host.start(ShowWebActivity.class, intent);
+		again.onBackPressed();
+		assertTrue(again.isFinishing());
 	}
 }
