@@ -166,16 +166,16 @@ public class CommentList extends DataImageBaseActivity {
 	 */
 	private void callCommnetListWS() {
 		System.out.println(mPullRefreshListView.getCurrentMode());
-		// Pulling from the start gives page "1" and replaces the list. Pulling from the end gives
-		// page "2" and appends. In any other mode, PageIndex and mCurrentMode keep their previous
-		// values.
+		// Pulling from the start gives page "1" and replaces the list. Pulling from the end asks for
+		// the page after the last one asked for and appends. In any other mode, PageIndex and
+		// mCurrentMode keep their previous values.
 		if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 			mCurrentMode = PullToRefreshBase.Mode.PULL_FROM_START;
 			PageIndex = "1";
 		} else if (mPullRefreshListView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 			System.out.println("PULL_FROM_END");
 			mCurrentMode = PullToRefreshBase.Mode.PULL_FROM_END;
-			PageIndex = "2";
+			PageIndex = String.valueOf(Integer.parseInt(PageIndex) + 1);
 		}
 
 		UILApplication.GetComment_Url = UILApplication.createRequestUrl(URLConfig.getGetComment_Url(),
@@ -293,22 +293,30 @@ public class CommentList extends DataImageBaseActivity {
 			name.setText(comment.Nick);
 			content.setText(comment.Content);
 			final String imgUrl = comment.ProfileImage;
+			// A recycled row shows its latest comment; a late load of an earlier one is dropped.
+			img.setTag(comment);
 
 			// The jz image shows while the image loads. The boy image replaces it if loading
 			// fails.
 			imageLoader.loadImage(imgUrl, options, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
+					if (img.getTag() != comment)
+						return;
 					img.setImageResource(R.drawable.jz);
 				}
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+					if (img.getTag() != comment)
+						return;
 					img.setImageResource(R.drawable.boy);
 				}
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					if (img.getTag() != comment)
+						return;
 					img.setImageBitmap(loadedImage);
 				}
 

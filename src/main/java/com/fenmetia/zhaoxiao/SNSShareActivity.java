@@ -241,6 +241,7 @@ public class SNSShareActivity extends BaseActivity implements View.OnClickListen
 				if (!sinaSel) {
 					seledNum++;
 					sinaSel=true;
+					ttSel = rrSel = false;
 					se1.setVisibility(View.VISIBLE);
 				}else {
 					sinaSel = false;
@@ -257,6 +258,7 @@ public class SNSShareActivity extends BaseActivity implements View.OnClickListen
 				if (!ttSel) {
 					seledNum += 3;
 					ttSel = true;
+					sinaSel = rrSel = false;
 					se2.setVisibility(View.VISIBLE);
 				}else {
 					ttSel = false;
@@ -272,6 +274,7 @@ public class SNSShareActivity extends BaseActivity implements View.OnClickListen
 				if (!rrSel) {
 					seledNum += 5;
 					rrSel = true;
+					sinaSel = ttSel = false;
 					se3.setVisibility(View.VISIBLE);
 				}else {
 					rrSel = false;

@@ -3,19 +3,28 @@ package com.fenmetia.zhaoxiao;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenmetia.zhaoxiao.config.UILApplication;
 import com.fenmetia.zhaoxiao.model.Comment;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.MemoryCacheUtil;
 
 import org.junit.Test;
 
 public class CommentListTest extends AppTest {
 
 	private CommentList open() throws Exception {
+		return open("127");
+	}
+
+	private CommentList open(String contentId) throws Exception {
 		loadConfig();
-		Intent intent = new Intent().putExtra("ContentId", "127").putExtra("CategoryId", "2").putExtra("isPL", true)
+		Intent intent = new Intent().putExtra("ContentId", contentId).putExtra("CategoryId", "2").putExtra("isPL", true)
 				.putExtra("title", "评论");
 		CommentList screen = Host.start(CommentList.class, intent);
 		assertTrue(Host.waitFor(() -> !listView(screen).getAdapter().isEmpty()));
@@ -50,6 +59,12 @@ public class CommentListTest extends AppTest {
 		assertTrue(UILApplication.GetComment_Url.contains("&PageIndex=2"));
 		Host.settle(300);
 		assertEquals(count, lv.getAdapter().getCount());
+		// a second pull asks for the page after that
+		UILApplication.GetComment_Url = null;
+		Host.drag(ptr, 100, 400, 100, 50);
+		assertTrue(Host.waitFor(() -> UILApplication.GetComment_Url != null));
+		assertTrue(UILApplication.GetComment_Url.contains("&PageIndex=3"));
+		Host.settle(300);
 
 		// after a pull from the end, a refresh replaces the list
 		UILApplication.GetComment_Url = null;
@@ -63,5 +78,31 @@ public class CommentListTest extends AppTest {
 		Host.drag(ptr, 100, 50, 100, 400);
 		assertTrue(Host.waitFor(() -> UILApplication.GetComment_Url != null));
 		assertTrue(UILApplication.GetComment_Url.contains("&PageIndex=1"));
+	}
+
+	@Test
+	public void aRecycledRowKeepsItsNewAvatarWhenAnEarlierOneArrivesLate() throws Exception {
+		CommentList screen = open("128");
+		ListView lv = listView(screen);
+		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 2));
+		((Comment) lv.getAdapter().getItem(0)).ProfileImage = "http://i.app.example/img/face-23x23.png";
+		String late = "http://i.app.example/img/late-31x31.png";
+		((Comment) lv.getAdapter().getItem(1)).ProfileImage = late;
+		// the newer avatar is in memory, so its row fills at once
+		ImageView shown = (ImageView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.pl_img_face);
+		assertTrue(Host.waitFor(() -> width(shown) == 23));
+
+		View row = lv.getAdapter().getView(1, null, lv);
+		lv.getAdapter().getView(0, row, lv);
+		ImageView face = (ImageView) row.findViewById(R.id.pl_img_face);
+		assertEquals(23, width(face));
+		assertTrue(Host.waitFor(() -> !MemoryCacheUtil
+				.findCachedBitmapsForImageUri(late, ImageLoader.getInstance().getMemoryCache()).isEmpty()));
+		Host.settle(200);
+		assertEquals(23, width(face));
+	}
+
+	private static int width(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() : -1;
 	}
 }

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -184,20 +185,26 @@ public class SNSAction {
 				InputStream is = null;
 
 				try {
-					is = new URL(imgUrl).openConnection().getInputStream();
+					URLConnection connection = new URL(imgUrl).openConnection();
+					is = connection.getInputStream();
 
-					// Over 4,000,000 bytes by available(), the share stops with a toast, and the
-					// listener gets neither succeed nor fail.
-					int size = is.available();
+					// Over 4,000,000 bytes by the content length the server gives, the share stops
+					// with a toast, and the listener gets neither succeed nor fail.
+					int size = connection.getContentLength();
 					System.out.println("img size is " + size);
 					if (size > 4000000) {
 						MyBroReceiver.toast(mContext, "图片过大，无法分享！");
+						is.close();
 						return;
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					listener.fail(e);
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					listener.fail(e);
+					return;
 				}
 
 				try {
@@ -220,22 +227,18 @@ public class SNSAction {
 
 	/**
 	 * Returns null for a null stream. Otherwise it reads in 100-byte chunks until read returns -1;
-	 * 250 bytes take reads of 100, 100 and 50. A read error keeps the bytes read so far. The
-	 * caller closes the stream.
+	 * 250 bytes take reads of 100, 100 and 50. A read error is thrown, so no partial picture is
+	 * returned. The caller closes the stream.
 	 */
-	byte[] getByte(InputStream is) {
+	byte[] getByte(InputStream is) throws IOException {
 		byte picture[] = null;
 		ByteArrayOutputStream stha = new ByteArrayOutputStream();
 		byte[] buff = new byte[100];
 		int rc = 0;
 		if (is != null)// 有数据则需要读数据
 		{
-			try {
-				while ((rc = is.read(buff, 0, 100)) > 0) {
-					stha.write(buff, 0, rc);
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
+			while ((rc = is.read(buff, 0, 100)) > 0) {
+				stha.write(buff, 0, rc);
 			}
 			picture = stha.toByteArray();
 		}
@@ -251,10 +254,11 @@ public class SNSAction {
 		FeedPublishRequestParam feed = new FeedPublishRequestParam(name, name, description, description, " ", " ", " ", name);
 
 		try {
-			// A RenrenException is only logged, and the listener is not told.
+			// A RenrenException is logged and handed to the listener's onFault.
 			renren.publishFeed(context, feed, listener);
 		} catch (RenrenException e) {
 			e.printStackTrace();
+			listener.onFault(e);
 		}
 	}
 
@@ -295,7 +299,7 @@ public class SNSAction {
 
 					listener.succeed(res);
 				} catch (Throwable e) {
-					listener.fail((Exception) e);
+					listener.fail(e instanceof Exception ? (Exception) e : new Exception(e));
 					e.printStackTrace();
 				}
 			}
