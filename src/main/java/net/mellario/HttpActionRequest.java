@@ -7,9 +7,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.InvalidParameterException;
 import java.util.Map;
 
@@ -40,7 +42,6 @@ public class HttpActionRequest {
         try {
             URL uRL = new URL(url);
             urlConnection = (HttpURLConnection) uRL.openConnection();
-            urlConnection.setDoOutput(true);
             urlConnection.setUseCaches(false);
             urlConnection.setDoInput(true);
 
@@ -50,9 +51,11 @@ public class HttpActionRequest {
             urlConnection.setReadTimeout(30 * 1000);
             urlConnection.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
-            urlConnection.setChunkedStreamingMode(5);
 
             if (params != null) {
+                // only a POST writes a body: output on a GET would turn it into a POST
+                urlConnection.setDoOutput(true);
+                urlConnection.setChunkedStreamingMode(5);
                 urlConnection.setRequestMethod("POST");
                 String formParams = convertParams(params);
                 // Counted with the platform default charset, the same encoding used for the bytes
@@ -152,16 +155,20 @@ public class HttpActionRequest {
     }
 
     /**
-     * Builds on Map.toString's "{k1=v1, k2=v2}" form: the braces are cut and ", " becomes "&",
-     * giving "k1=v1&k2=v2". A value containing ", " is therefore split into two fields.
+     * Gives "k1=v1&k2=v2", each name and value URL-encoded as UTF-8.
      */
-    private String convertParams(Map<String, String> params) {
+    private String convertParams(Map<String, String> params) throws UnsupportedEncodingException {
         String p = params.toString();
         // An empty map prints as "{}", which passes this check and yields an empty body.
         if (p.length() < 2) {
             throw new InvalidParameterException();
         }
-        p = p.substring(1, p.length() - 1).replaceAll(", ", "&");
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+        }
+        p = form.toString();
         android.util.Log.d(Tag, p);
         return p;
     }

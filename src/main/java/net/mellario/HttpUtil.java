@@ -113,6 +113,10 @@ public class HttpUtil {
 			}
 		} else {
 			Log.d("HttpUtil", "请求出错：" + response.getStatusLine().getStatusCode());
+			// reading the body to its end hands the connection back to the pool
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 			result = "连接失败";
 		}
 		return result;

@@ -47,6 +47,24 @@ public class DatabaseManagerTest {
 		}
 	}
 
+	public static class Note {
+		@Type
+		public String _id;
+		@Type
+		public String name;
+
+		public Note() {
+		}
+	}
+
+	public static class Counter {
+		@Type(Type.FieldType.INTEGER)
+		public Integer count = 3;
+
+		public Counter() {
+		}
+	}
+
 	private DatabaseManager dm;
 
 	@Before
@@ -84,6 +102,8 @@ public class DatabaseManagerTest {
 		assertEquals(1, dm.remove(renamed));
 		assertEquals(1, dm.remove(new Album(), "id=?", new String[] { "3" }));
 		assertEquals("1=a", names(dm.get(Album.class)));
+		dm.add(new Album("4", null));
+		assertEquals(1, dm.remove(new Album("4", null)));
 
 		try {
 			dm.add(new Album("1", "again"));
@@ -106,5 +126,22 @@ public class DatabaseManagerTest {
 		assertEquals(2, dm.getBy(Photo.class, two).size());
 		assertEquals(0, dm.addBy(new Photo("no key"), new Photo("p4")));
 		assertEquals(3, dm.get(Photo.class).size());
+	}
+
+	@Test
+	public void anIdFieldGetsItsColumnAndAFieldThatCantBeReadFailsTheQuery() {
+		Note note = new Note();
+		note._id = "n1";
+		note.name = "first";
+		dm.add(note);
+		assertEquals("n1", dm.get(Note.class).get(0)._id);
+
+		dm.add(new Counter());
+		try {
+			dm.get(Counter.class);
+			fail("a row whose field could not be set was dropped without a word");
+		} catch (RuntimeException expected) {
+			assertTrue(expected.getCause() instanceof IllegalArgumentException);
+		}
 	}
 }

@@ -87,7 +87,10 @@ public class DatabaseManager {
 			}
 		}
 		// For a parent whose primary key field is "id" holding "7", this runs "where id_for=?"
-		// with ["7"]. If several fields are marked PRIMARY_KEY, the last one found wins.
+		// with ["7"]. If several fields are marked PRIMARY_KEY, the last one found wins. A parent
+		// without one has no children, as addBy stores none for it.
+		if (FOREIGN_KEY == null)
+			return new ArrayList<T>();
 		return get(cls,
 				"where " + FOREIGN_KEY + FOREIGN + "=?",
 				new String[] { FOREIGN_VALUE });
@@ -100,6 +103,7 @@ public class DatabaseManager {
 	public <T> List<T> get(Class<T> cls, String where, String[] whereArgs) {
 		List<T> list = new ArrayList<T>();
 		if (db != null) {
+			Exception failure = null;
 			Cursor cursor = null;
 			if (where == null) {
 				where = "";
@@ -112,15 +116,16 @@ public class DatabaseManager {
 			if (cursor != null && cursor.getCount() > 0) {
 				try {
 					List<Field> fields = getTypeField(cls);
-					// Any reflective exception ends the whole loop, so the list holds only the
-					// rows built before it.
+					// Any reflective exception ends the whole loop and is thrown once the cursor is
+					// closed.
 					while (cursor.moveToNext()) {
 						T obj = cls.newInstance();
 						for (Field field : fields) {
 							try {
 								Field idF = cls.getField("_id");
-								if (idF != null)
-									idF.set(obj, cursor.getString(0));
+								int idIndex = cursor.getColumnIndex("_id");
+								if (idF != null && idIndex >= 0)
+									idF.set(obj, cursor.getString(idIndex));
 							} catch (NoSuchFieldException e) {
 								// the class has no _id field
 							}
@@ -145,16 +150,22 @@ public class DatabaseManager {
 					}
 				} catch (InstantiationException e) {
 					e.printStackTrace();
+					failure = e;
 				} catch (IllegalAccessException e) {
 					e.printStackTrace();
+					failure = e;
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					failure = e;
 				} catch (InvocationTargetException e) {
 					e.printStackTrace();
+					failure = e;
 				}
 			}
 			System.out.println(cursor.toString());
 			cursor.close();
+			if (failure != null)
+				throw new RuntimeException(failure);
 		}
 		return list;
 
@@ -190,6 +201,7 @@ public class DatabaseManager {
 					e.printStackTrace();
 				} catch (NoSuchFieldException e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		} else {
@@ -220,9 +232,12 @@ public class DatabaseManager {
 		StringBuilder sb = new StringBuilder();
 		List<String> whereArgs = new ArrayList<String>();
 		for (Field f : fields) {
-			sb.append(f.getName()).append(" = ?").append(" and ");
 			try {
-				whereArgs.add((String) f.get(obj));
+				String value = (String) f.get(obj);
+				// a null field, stored as NULL by add, matches with "is null" and takes no argument
+				sb.append(f.getName()).append(value == null ? " is null" : " = ?").append(" and ");
+				if (value != null)
+					whereArgs.add(value);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {

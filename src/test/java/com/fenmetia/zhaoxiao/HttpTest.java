@@ -8,12 +8,18 @@ import com.fenmetia.zhaoxiao.config.URLConfig;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import net.mellario.HttpActionRequest;
 import net.mellario.HttpUtil;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,6 +51,21 @@ public class HttpTest extends AppTest {
 		}
 		assertTrue(http.isValid(" x "));
 		assertFalse(http.isValid(" ") || http.isValid(null) || http.isValid("error"));
+
+		// get sends a GET: a server that answers with the method it got
+		HttpServer methods = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		methods.createContext("/", exchange -> {
+			byte[] method = exchange.getRequestMethod().getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, method.length);
+			exchange.getResponseBody().write(method);
+			exchange.close();
+		});
+		methods.start();
+		try {
+			assertEquals("GET", http.get("http://127.0.0.1:" + methods.getAddress().getPort() + "/"));
+		} finally {
+			methods.stop(0);
+		}
 	}
 
 	@Test
@@ -56,7 +77,13 @@ public class HttpTest extends AppTest {
 		form.put("ContentId", "102");
 		form.put("Nick", "http");
 		assertTrue(HttpUtil.postRequest(direct + "AddComment?ProductID=1001", form).contains("\"result\":\"1\""));
-		assertEquals("连接失败", HttpUtil.postRequest(direct + "AddComment?ProductID=1001", new HashMap<String, String>()));
+		// failures hand their connections back: more of them than the pool holds, then a success
+		for (int i = 0; i < 3; i++) {
+			Future<String> failed = Executors.newSingleThreadExecutor().submit(
+					() -> HttpUtil.postRequest(direct + "AddComment?ProductID=1001", new HashMap<String, String>()));
+			assertEquals("连接失败", failed.get(10, TimeUnit.SECONDS));
+		}
+		assertTrue(HttpUtil.postRequest(direct + "AddComment?ProductID=1001", form).contains("\"result\":\"1\""));
 
 		int good = ContentListActivityTest.serverCount("102", "GoodCount");
 		HttpUtil.DataStatistical_URL = direct + "DataStatistical?ProductID=1001";

@@ -9,6 +9,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.fenmetia.zhaoxiao.model.Comment;
+import com.fenmetia.zhaoxiao.sns.SNSAction;
+import com.renren.api.connect.android.Renren;
+import com.renren.api.connect.android.common.AbstractRequestListener;
+import com.renren.api.connect.android.feed.FeedPublishResponseBean;
 import com.tencent.weibo.oauthv2.OAuthV2;
 import com.weibo.sdk.android.Oauth2AccessToken;
 
@@ -47,7 +51,7 @@ public class SNSShareActivityTest extends AppTest {
 
 		screen.findViewById(R.id.sina).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.sina_sel).getVisibility());
-		String text = ("包子 " + System.nanoTime() + new String(new char[136]).replace('\0', '哈')).substring(0, 136);
+		String text = ("包子, 油条&豆浆=早餐 " + System.nanoTime() + new String(new char[136]).replace('\0', '哈')).substring(0, 136);
 		send(screen, text);
 		assertTrue(Host.waitFor(screen::isFinishing));
 		assertTrue(Host.waitFor(() -> toasted("已分享到新浪微博")));
@@ -99,5 +103,22 @@ public class SNSShareActivityTest extends AppTest {
 		Host.settle(50);
 		assertFalse(share.get().isFinishing());
 		assertEquals(R.drawable.ttweibo_checked, SNSLoginActivityTest.icon(share.get(), R.id.tt));
+	}
+
+	@Test
+	public void aFeedThatRenrenRefusesReachesTheListener() throws Exception {
+		Throwable[] fault = new Throwable[1];
+		new SNSAction(app).publishFeed(open(false, "早餐"), new Renren("key", "secret", "id", app), "早餐", "包子",
+				new AbstractRequestListener<FeedPublishResponseBean>() {
+					@Override
+					public void onComplete(FeedPublishResponseBean bean) {
+					}
+
+					@Override
+					public void onFault(Throwable e) {
+						fault[0] = e;
+					}
+				});
+		assertEquals("not signed in", fault[0].getMessage());
 	}
 }

@@ -193,14 +193,14 @@ public class SinaInfo extends SNSBaseInfo {
 																OauthType.NICK,
 																nick);
 														edit.commit();
+														// signed in once the account data is saved
+														handler.sendEmptyMessage(0);
 													} catch (JSONException e) {
 														e.printStackTrace();
 													}
 
 												}
 											});
-
-									handler.sendEmptyMessage(0);
 
 								} catch (JSONException e) {
 

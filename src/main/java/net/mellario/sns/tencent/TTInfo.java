@@ -143,11 +143,12 @@ public class TTInfo extends SNSBaseInfo {
 							edit.putString("oauth",
 									SharedUtils.Object2Base64(oAuth));
 							edit.commit();
+							// signed in only once the profile and token are saved
+							tt_handler.sendEmptyMessage(0);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						userAPI.shutdownConnection();
-						tt_handler.sendEmptyMessage(0);
 					}
 				}).start();
 			}
