@@ -165,8 +165,8 @@ public class HttpActionRequest {
         }
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
+            form.append(form.length() > 0 ? "&" : "").append(URLEncoder.encode(e.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
         }
         p = form.toString();
         android.util.Log.d(Tag, p);

@@ -49,7 +49,8 @@ public class WelcomeActivity extends DataImageBaseActivity implements
 	private GuideFragment fragment;
 	private Animation welAnim;
 	SharedPreferences preferences;
-	// Set once the switch to MainActivity is scheduled; later calls to startMainActivity then do nothing.
+	// Set once the switch to MainActivity is scheduled; later calls to startMainActivity then do
+	// nothing.
 	private boolean startActived = false;
 	// Snapshot of the first-boot flag. The automatic paths to MainActivity check it, so on first
 	// boot only the guide button or the event handler move on.
