@@ -4,10 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -243,19 +241,7 @@ public class ShowBiBeiWebActivity extends BaseActivity {
 					File file = getThingFileFromServer(URL, filename);
 					sleep(3000);
 					installApk(file, ctx);
-					// the installer reads the file until the package is added; it is deleted then
-					IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-					added.addDataScheme("package");
-					final Context app = ctx.getApplicationContext();
-					app.registerReceiver(new BroadcastReceiver() {
-						@Override
-						public void onReceive(Context context, Intent intent) {
-							app.unregisterReceiver(this);
-							if (file.exists()) {
-								file.delete();
-							}
-						}
-					}, added);
+					ShowWebActivity.deleteOnceInstalled(ctx, file);
 
 				} catch (Exception e) {
 					e.printStackTrace();

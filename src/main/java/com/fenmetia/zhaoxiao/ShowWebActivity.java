@@ -245,19 +245,7 @@ public class ShowWebActivity extends BaseActivity {
 					File file = getThingFileFromServer(URL, filename);
 					sleep(3000);
 					installApk(file, ctx);
-					// the installer reads the file until the package is added; it is deleted then
-					IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-					added.addDataScheme("package");
-					final Context app = ctx.getApplicationContext();
-					app.registerReceiver(new BroadcastReceiver() {
-						@Override
-						public void onReceive(Context context, Intent intent) {
-							app.unregisterReceiver(this);
-							if (file.exists()) {
-								file.delete();
-							}
-						}
-					}, added);
+					deleteOnceInstalled(ctx, file);
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -266,6 +254,24 @@ public class ShowWebActivity extends BaseActivity {
 				}
 			}
 		}.start();
+	}
+
+	/**
+	 * The installer reads the file until the package is added; it is deleted then.
+	 */
+	static void deleteOnceInstalled(Context ctx, final File file) {
+		IntentFilter added = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+		added.addDataScheme("package");
+		final Context app = ctx.getApplicationContext();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				app.unregisterReceiver(this);
+				if (file.exists()) {
+					file.delete();
+				}
+			}
+		}, added);
 	}
 
 	protected static File getThingFileFromServer(String path, String filename)

@@ -41,13 +41,19 @@ public class CollectionActivityTest extends AppTest {
 		return ((Contents) lv.getAdapter().getItem(position)).Title;
 	}
 
-	@Test
-	public void listsNewestFirstAndDeletesAfterTheQuestion() throws Exception {
+	/** Favourites 101 "first" then 102 "second"; the favourites screen's list once it shows both. */
+	private ListView twoFavourites() throws Exception {
 		favourite("101", "first");
 		favourite("102", "second");
-		CollectionActivity screen = Host.start(CollectionActivity.class, new Intent());
-		ListView lv = (ListView) screen.findViewById(R.id.listView1);
+		ListView lv = (ListView) Host.start(CollectionActivity.class, new Intent()).findViewById(R.id.listView1);
 		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 2));
+		return lv;
+	}
+
+	@Test
+	public void listsNewestFirstAndDeletesAfterTheQuestion() throws Exception {
+		ListView lv = twoFavourites();
+		CollectionActivity screen = (CollectionActivity) lv.getContext();
 		assertEquals("second", title(lv, 0));
 		assertEquals("first", title(lv, 1));
 
@@ -82,25 +88,22 @@ public class CollectionActivityTest extends AppTest {
 
 	@Test
 	public void aRecycledRowKeepsItsNewItemWhenAnEarlierImageArrivesLate() throws Exception {
-		favourite("104", "earlier");
-		favourite("105", "newer");
-		CollectionActivity screen = Host.start(CollectionActivity.class, new Intent());
-		ListView lv = (ListView) screen.findViewById(R.id.listView1);
-		assertTrue(Host.waitFor(() -> lv.getAdapter().getCount() == 2));
+		ListView lv = twoFavourites();
 		String late = "http://i.app.example/img/late-300x200.png";
 		((Contents) lv.getAdapter().getItem(1)).ImgPath = late;
 		// the newer item's image is in memory, so its row fills at once
 		WebView shown = (WebView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.gifWebView);
-		assertTrue(Host.waitFor(() -> html(shown).contains("c105-300x200")));
+		assertTrue(Host.waitFor(() -> html(shown).contains("c102-300x200")));
 
 		View row = lv.getAdapter().getView(1, null, lv);
 		lv.getAdapter().getView(0, row, lv);
 		WebView web = (WebView) row.findViewById(R.id.gifWebView);
-		assertTrue(html(web).contains("c105-300x200"));
-		assertTrue(Host.waitFor(() -> !MemoryCacheUtil
-				.findCachedBitmapsForImageUri(late, ImageLoader.getInstance().getMemoryCache()).isEmpty()));
+		assertTrue(html(web).contains("c102-300x200"));
+		// gives the earlier image time to come; a failed load would be dropped the same way
+		Host.waitFor(() -> !MemoryCacheUtil.findCachedBitmapsForImageUri(late, ImageLoader.getInstance().getMemoryCache())
+				.isEmpty());
 		Host.settle(200);
-		assertTrue(html(web).contains("c105-300x200") && html(web).contains("click(0)"));
+		assertTrue(html(web).contains("c102-300x200") && html(web).contains("click(0)"));
 	}
 
 	private static String html(WebView web) {

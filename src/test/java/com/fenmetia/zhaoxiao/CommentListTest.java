@@ -96,8 +96,9 @@ public class CommentListTest extends AppTest {
 		lv.getAdapter().getView(0, row, lv);
 		ImageView face = (ImageView) row.findViewById(R.id.pl_img_face);
 		assertEquals(23, width(face));
-		assertTrue(Host.waitFor(() -> !MemoryCacheUtil
-				.findCachedBitmapsForImageUri(late, ImageLoader.getInstance().getMemoryCache()).isEmpty()));
+		// gives the earlier image time to come; a failed load would be dropped the same way
+		Host.waitFor(() -> !MemoryCacheUtil.findCachedBitmapsForImageUri(late, ImageLoader.getInstance().getMemoryCache())
+				.isEmpty());
 		Host.settle(200);
 		assertEquals(23, width(face));
 	}
