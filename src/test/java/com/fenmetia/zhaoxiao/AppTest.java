@@ -17,10 +17,12 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Base of the app's tests: the content server runs, and each test gets a fresh app. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.KeptImageView.class)
 public abstract class AppTest {
 
 	protected UILApplication app;
@@ -30,11 +32,15 @@ public abstract class AppTest {
 		Host.startServer();
 		app = (UILApplication) RuntimeEnvironment.getApplication();
 		URLConfig.mainConfigState = URLConfig.State.UN_COMPLETE;
+		// the image loader stays set up between tests, as a screen left from the last test may
+		// still be laid out; it is set up anew for this test's app
+		ImageLoader.getInstance().destroy();
+		app.initImageLoader(app.getApplicationContext());
 	}
 
 	@After
-	public void stopImageLoader() {
-		ImageLoader.getInstance().destroy();
+	public void releaseImageViews() {
+		Host.KeptImageView.KEPT.clear();
 	}
 
 	/** Runs start while the content server can't be reached: the proxy points at a closed port. */

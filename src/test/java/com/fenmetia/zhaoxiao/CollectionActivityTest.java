@@ -91,7 +91,7 @@ public class CollectionActivityTest extends AppTest {
 		ListView lv = twoFavourites();
 		String late = "http://i.app.example/img/late-300x200.png";
 		((Contents) lv.getAdapter().getItem(1)).ImgPath = late;
-		// the newer item's image is in memory, so its row fills at once
+		// the newer item's image loads first; from then on it is in memory
 		WebView shown = (WebView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.gifWebView);
 		assertTrue(Host.waitFor(() -> html(shown).contains("c102-300x200")));
 

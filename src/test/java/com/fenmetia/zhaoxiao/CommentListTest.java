@@ -88,7 +88,7 @@ public class CommentListTest extends AppTest {
 		((Comment) lv.getAdapter().getItem(0)).ProfileImage = "http://i.app.example/img/face-23x23.png";
 		String late = "http://i.app.example/img/late-31x31.png";
 		((Comment) lv.getAdapter().getItem(1)).ProfileImage = late;
-		// the newer avatar is in memory, so its row fills at once
+		// the newer avatar loads first; from then on it is in memory
 		ImageView shown = (ImageView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.pl_img_face);
 		assertTrue(Host.waitFor(() -> width(shown) == 23));
 

@@ -4,21 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenmetia.zhaoxiao.business.service.PoCRequestService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import contentserver.ContentServer;
 
@@ -32,6 +41,23 @@ public final class Host {
 	public static final int PORT = Integer.getInteger("content.port", 18080);
 
 	private Host() {
+	}
+
+	/**
+	 * Keeps each ImageView made in code until the test ends. universal-image-loader 1.8.6's
+	 * loadImage makes one as its target and holds it only weakly: a garbage collection before the
+	 * load is done would cancel it, and the app's listener would never hear of the image.
+	 */
+	@Implements(ImageView.class)
+	public static class KeptImageView extends ShadowView {
+
+		static final List<ImageView> KEPT = new ArrayList<ImageView>();
+
+		@Implementation
+		protected void __constructor__(Context context) {
+			Shadow.invokeConstructor(ImageView.class, realView, ClassParameter.from(Context.class, context));
+			KEPT.add((ImageView) realView);
+		}
 	}
 
 	public static void startServer() throws Exception {
