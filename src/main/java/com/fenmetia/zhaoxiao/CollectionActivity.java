@@ -110,7 +110,7 @@ public class CollectionActivity extends ImageBaseActivity {
 				List<Contents> cs;
 				try {
 					dm.create();
-					cs = (List<Contents>) dm.get(Contents.class);
+					cs = dm.get(Contents.class);
 
 					runOnUiThread(new Runnable() {
 						@Override

@@ -223,7 +223,7 @@ public class CommentList extends DataImageBaseActivity {
 				mArrayAdapter.setNotifyOnChange(false);
 				// 只加一次数据源，防止多次不必要的刷新;
 				for (Iterator<Comment> iterator = commentList.iterator(); iterator.hasNext();) {
-					Comment news = (Comment) iterator.next();
+					Comment news = iterator.next();
 					mArrayAdapter.add(news);
 					CommentList_2.add(news);
 				}

@@ -756,7 +756,7 @@ public final class ContentListActivity extends DataImageBaseActivity {
 								// Height scales the bitmap to screenWidth - 60 pixels, while width
 								// is the same span in dip for the HTML. For screenWidth 720 and a
 								// 600×400 bitmap: 660 × 400 / 600 = 440 px.
-								float height = (float) (screenWidth - 60 + 0f)
+								float height = (screenWidth - 60 + 0f)
 										* bitmapHeight / bitmapWidth;
 
 								System.out.println("width is " + width

@@ -94,8 +94,7 @@ public class ImageChangeActivity extends ImageBaseActivity {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				spinner.setVisibility(View.GONE);
-				Matrix defaultMatrix = new Matrix();
-				defaultMatrix = mImage.getDisplayMatrix();
+				Matrix defaultMatrix = mImage.getDisplayMatrix();
 				// An identity display matrix is passed as null. Any other matrix keeps the current
 				// transform.
 				mImage.setImageBitmap(loadedImage, defaultMatrix.isIdentity() ? null : defaultMatrix, -1, -1);

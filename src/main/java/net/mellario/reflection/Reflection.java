@@ -17,12 +17,10 @@ public class Reflection {
 		}
 		try {
 			Class<?> c = obj.getClass();
-			Field field = null;
-			field = c.getField(name);
+			Field field = c.getField(name);
 			if (field != null) {
 				field.setAccessible(true);
-				Object o = field.get(obj);
-				return o;
+				return field.get(obj);
 			}
 			return null;
 		} catch (Exception e) {
