@@ -2,6 +2,7 @@ package com.fenmetia.zhaoxiao;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -122,7 +123,7 @@ public class CategoryActivity extends DataBaseActivity implements RequestManager
 				return false;
 			}
 		});
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.loadUrl("file:///android_asset/web/test.htm");
 		print("loadUrl");
 	}

@@ -495,10 +495,10 @@ public final class ContentListActivity extends DataImageBaseActivity {
 	@Override
 	public void onRequestFinished(Request request, Bundle resultData) {
 		pro.hidePro();
-		// Only content-list requests (type 1) sent from here are handled. A handled request leaves
+		// Only content-list requests sent from here are handled. A handled request leaves
 		// mRequestList, so a second callback for it is ignored. hidePro runs for every request
 		// first.
-		if ((request.getRequestType() != 1)
+		if ((request.getRequestType() != PoCRequestFactory.REQUEST_TYPE_GET_CONTENT_LIST)
 				|| !mRequestList.contains(request)) {
 			return;
 		}
@@ -846,8 +846,7 @@ public final class ContentListActivity extends DataImageBaseActivity {
 										// shown count goes up by one. A non-numeric count is left
 										// as it is.
 										if (result.resultCode > 0) {
-											// Duration 0 is Toast.LENGTH_SHORT.
-											Toast.makeText(ContentListActivity.this, R.string.sc_success, 0)
+											Toast.makeText(ContentListActivity.this, R.string.sc_success, Toast.LENGTH_SHORT)
 													.show();
 											try {
 												int count = Integer
@@ -858,7 +857,7 @@ public final class ContentListActivity extends DataImageBaseActivity {
 
 											}
 										} else {
-											Toast.makeText(ContentListActivity.this, result.msg, 0)
+											Toast.makeText(ContentListActivity.this, result.msg, Toast.LENGTH_SHORT)
 													.show();
 										}
 

@@ -97,7 +97,8 @@ public class ImageChangeActivity extends ImageBaseActivity {
 				Matrix defaultMatrix = mImage.getDisplayMatrix();
 				// An identity display matrix is passed as null. Any other matrix keeps the current
 				// transform.
-				mImage.setImageBitmap(loadedImage, defaultMatrix.isIdentity() ? null : defaultMatrix, -1, -1);
+				mImage.setImageBitmap(loadedImage, defaultMatrix.isIdentity() ? null : defaultMatrix,
+						ImageViewTouchBase.ZOOM_INVALID, ImageViewTouchBase.ZOOM_INVALID);
 			}
 		});
 

@@ -421,9 +421,9 @@ public class ImagePagerActivity extends DataImageBaseActivity implements
 								// A positive resultCode means the item was stored; any other
 								// result shows the message from Collection.
 								if(result.resultCode>0){
-									Toast.makeText(ImagePagerActivity.this, R.string.sc_success, 0).show();
+									Toast.makeText(ImagePagerActivity.this, R.string.sc_success, Toast.LENGTH_SHORT).show();
 								}else{
-									Toast.makeText(ImagePagerActivity.this, result.msg, 0).show();
+									Toast.makeText(ImagePagerActivity.this, result.msg, Toast.LENGTH_SHORT).show();
 								}
 							}
 						});

@@ -127,7 +127,7 @@ public class ShowBiBeiWebActivity extends BaseActivity {
 							boolean checkSDCardExist = UILApplication.isSDCardAvailable();
 							if (!checkSDCardExist) {
 								Toast.makeText(getApplicationContext(), "未发现sd卡，无法下载应用...",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 	
 							notifiAndDownload(ShowBiBeiWebActivity.this, urlForUse);
@@ -226,7 +226,7 @@ public class ShowBiBeiWebActivity extends BaseActivity {
 
 		} else {
 
-			Toast.makeText(context, "未检测到SD卡", 0).show();
+			Toast.makeText(context, "未检测到SD卡", Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -322,7 +322,7 @@ public class ShowBiBeiWebActivity extends BaseActivity {
 				switch (msg.what) {
 				case 0:
 					Toast.makeText(ShowBiBeiWebActivity.this,
-							msg.obj.toString(), 0).show();
+							msg.obj.toString(), Toast.LENGTH_SHORT).show();
 					break;
 
 				case 2:

@@ -147,7 +147,7 @@ public class ShowWebActivity extends BaseActivity {
 							.isSDCardAvailable();
 					if (!checkSDCardExist) {
 						Toast.makeText(getApplicationContext(),
-								"未发现sd卡，无法下载应用...", 0).show();
+								"未发现sd卡，无法下载应用...", Toast.LENGTH_SHORT).show();
 					}
 
 
@@ -230,7 +230,7 @@ public class ShowWebActivity extends BaseActivity {
 
 		} else {
 
-			Toast.makeText(context, "未检测到SD卡", 0).show();
+			Toast.makeText(context, "未检测到SD卡", Toast.LENGTH_SHORT).show();
 
 		}
 
@@ -363,7 +363,7 @@ public class ShowWebActivity extends BaseActivity {
 			if (msg != null) {
 				switch (msg.what) {
 				case 0:
-					Toast.makeText(ShowWebActivity.this, msg.obj.toString(), 0)
+					Toast.makeText(ShowWebActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT)
 							.show();
 					break;
 

@@ -264,7 +264,8 @@ public class WelcomeActivity extends DataImageBaseActivity implements
 					container, false);
 			// 初始化引导页视图列表
 			views = new ArrayList<View>();
-			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT);
 			for (int i = 0; i < pics.length; i++) {
 				ImageView iv = new ImageView(WelcomeActivity.this);
 				iv.setLayoutParams(mParams);

@@ -76,7 +76,7 @@ public class SinaInfo extends SNSBaseInfo {
 		AccessTokenKeeper.clear(mContext);
 
 		SharedPreferences shared = mContext.getSharedPreferences(
-				OauthType.SINA.name(), 0);
+				OauthType.SINA.name(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = shared.edit();
 		edit.clear();
 		edit.commit();
@@ -180,7 +180,7 @@ public class SinaInfo extends SNSBaseInfo {
 																.getSharedPreferences(
 																		OauthType.SINA
 																				.name(),
-																		0);
+																		Context.MODE_PRIVATE);
 														SharedPreferences.Editor edit = shared
 																.edit();
 														edit.putString(

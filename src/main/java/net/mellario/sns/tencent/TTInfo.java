@@ -37,7 +37,7 @@ public class TTInfo extends SNSBaseInfo {
 	public TTInfo(Context context) {
 		this.mContext = context;
 		tt_ClientID = context.getResources().getString(R.string.tt_ClientID);
-		String oauth = context.getSharedPreferences(OauthType.TENCENT.name(), 0)
+		String oauth = context.getSharedPreferences(OauthType.TENCENT.name(), Context.MODE_PRIVATE)
 				.getString("oauth", "");
 
 		if (!oauth.equals("")) {
@@ -81,7 +81,7 @@ public class TTInfo extends SNSBaseInfo {
 	public void logout() {
 		oAuth.setAccessToken("");
 		SharedPreferences shared = mContext.getSharedPreferences(
-				OauthType.TENCENT.name(), 0);
+				OauthType.TENCENT.name(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = shared.edit();
 		edit.clear();
 		edit.commit();
@@ -135,7 +135,7 @@ public class TTInfo extends SNSBaseInfo {
 
 							SharedPreferences shared = mContext
 									.getSharedPreferences(
-											OauthType.TENCENT.name(), 0);
+											OauthType.TENCENT.name(), Context.MODE_PRIVATE);
 							SharedPreferences.Editor edit = shared.edit();
 							edit.putString(OauthType.HEAD, head + "/100");
 							edit.putString(OauthType.USID, usid);
