@@ -43,15 +43,15 @@ public class EventHandler extends Handler {
 				// Thrown so the outer catch prints it and the message is dropped.
 				throw new NullPointerException();
 			}
-			Class class1 = obj.getClass();
+			Class clazz = obj.getClass();
 			// invoke dispatches virtually, so an annotated method overridden in a subclass is
 			// called once for each class level that declares it with the annotation.
-			while (class1 != null) { // 当父类为null的时候说明到达了最上层的父类(Object类).
-				Method[] mm1 = class1.getDeclaredMethods();
-				for (Method method2 : mm1) {
-					EventAnnotation re = method2.getAnnotation(EventAnnotation.class);
+			while (clazz != null) { // 当父类为null的时候说明到达了最上层的父类(Object类).
+				Method[] declaredMethods = clazz.getDeclaredMethods();
+				for (Method method : declaredMethods) {
+					EventAnnotation re = method.getAnnotation(EventAnnotation.class);
 					if (isDebug)
-						System.out.println(method2.getName());
+						System.out.println(method.getName());
 					if (isDebug)
 						System.out.println(re);
 					if (re != null) {
@@ -78,8 +78,8 @@ public class EventHandler extends Handler {
 							// IllegalArgumentException.
 							if (arrayEquals(types, src)) {
 								// Lets private and package-private handler methods be called.
-								method2.setAccessible(true);
-								method2.invoke(obj, os);
+								method.setAccessible(true);
+								method.invoke(obj, os);
 							}
 						} catch (IllegalArgumentException e) {
 							// Rethrown to the outer catch, which also skips the remaining methods
@@ -92,7 +92,7 @@ public class EventHandler extends Handler {
 						}
 					}
 				}
-				class1 = class1.getSuperclass(); // 得到父类,然后赋给自己
+				clazz = clazz.getSuperclass(); // 得到父类,然后赋给自己
 			}
 		} catch (RuntimeException e) {
 			e.printStackTrace();

@@ -52,7 +52,7 @@ public class CommentList extends DataImageBaseActivity {
 	 * Holds the same items as mArrayAdapter. It is cleared and filled at the same points, so the
 	 * two stay in step.
 	 */
-	private ArrayList<Comment> CommentList_2 = new ArrayList<Comment>();
+	private ArrayList<Comment> mComments = new ArrayList<Comment>();
 	/**
 	 * createParams reads these fields when it is called, so they must be set before the URL is
 	 * built. getStringExtra gives null when the intent lacks the key.
@@ -214,7 +214,7 @@ public class CommentList extends DataImageBaseActivity {
 				List<Comment> commentList = commentInfos.commentList;
 				if (mCurrentMode != PullToRefreshBase.Mode.PULL_FROM_END) {
 					mArrayAdapter.clear();
-					CommentList_2.clear();
+					mComments.clear();
 				}
 
 				// Stops each add from notifying the list on its own.
@@ -225,7 +225,7 @@ public class CommentList extends DataImageBaseActivity {
 				for (Iterator<Comment> iterator = commentList.iterator(); iterator.hasNext();) {
 					Comment news = iterator.next();
 					mArrayAdapter.add(news);
-					CommentList_2.add(news);
+					mComments.add(news);
 				}
 
 				mArrayAdapter.notifyDataSetChanged();

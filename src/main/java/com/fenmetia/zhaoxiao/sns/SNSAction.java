@@ -232,15 +232,15 @@ public class SNSAction {
 	 */
 	byte[] getByte(InputStream is) throws IOException {
 		byte picture[] = null;
-		ByteArrayOutputStream stha = new ByteArrayOutputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buff = new byte[100];
 		int rc = 0;
 		if (is != null)// 有数据则需要读数据
 		{
 			while ((rc = is.read(buff, 0, 100)) > 0) {
-				stha.write(buff, 0, rc);
+				out.write(buff, 0, rc);
 			}
-			picture = stha.toByteArray();
+			picture = out.toByteArray();
 		}
 		return picture;
 	}

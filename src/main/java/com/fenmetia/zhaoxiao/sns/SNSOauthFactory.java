@@ -76,9 +76,9 @@ public class SNSOauthFactory {
 		if (des != null && des.length() > 0) {
 			// Every non-empty result ends with the comma left by its last append, so cutting one
 			// character removes it.
-			String uuu = des.substring(0, des.length() - 1);
-			Log.d(TAG, "usid all " + uuu);
-			return uuu;
+			String usids = des.substring(0, des.length() - 1);
+			Log.d(TAG, "usid all " + usids);
+			return usids;
 		}
 		return null;
 	}
