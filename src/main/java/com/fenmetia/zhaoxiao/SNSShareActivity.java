@@ -383,21 +383,21 @@ public class SNSShareActivity extends BaseActivity implements View.OnClickListen
 			api.update(status , "","",new RequestListener() {
 				// An IOException is only logged, so the activity stays open and no toast is shown.
 				@Override
-				public void onIOException(IOException arg0) {
-					System.out.println(arg0);
+				public void onIOException(IOException e) {
+					System.out.println(e);
 				}
 
 				@Override
-				public void onError(WeiboException arg0) {
-					System.out.println(arg0);
+				public void onError(WeiboException e) {
+					System.out.println(e);
 					MyBroReceiver.toast(SNSShareActivity.this, R.string.share_fail);
 
 				}
 
 				@Override
-				public void onComplete(String arg0) {
+				public void onComplete(String response) {
 					finish();
-					System.out.println(arg0);
+					System.out.println(response);
 					MyBroReceiver.toast(SNSShareActivity.this, R.string.share_sina_succeed);
 
 				}
@@ -406,21 +406,21 @@ public class SNSShareActivity extends BaseActivity implements View.OnClickListen
 			// With an image, ImgPath goes to uploadUrlText with both coordinates set to "0.0".
 			api.uploadUrlText(status ,ImgPath,"0.0","0.0",new RequestListener() {
 				@Override
-				public void onIOException(IOException arg0) {
-					System.out.println(arg0);
+				public void onIOException(IOException e) {
+					System.out.println(e);
 				}
 
 				@Override
-				public void onError(WeiboException arg0) {
-					System.out.println(arg0);
+				public void onError(WeiboException e) {
+					System.out.println(e);
 					MyBroReceiver.toast(SNSShareActivity.this, R.string.share_fail);
 
 				}
 
 				@Override
-				public void onComplete(String arg0) {
+				public void onComplete(String response) {
 					finish();
-					System.out.println(arg0);
+					System.out.println(response);
 					MyBroReceiver.toast(SNSShareActivity.this, R.string.share_sina_succeed);
 				}
 			});

@@ -351,11 +351,11 @@ public class WelcomeActivity extends DataImageBaseActivity implements
 
 		// 当新的页面被选中时调用
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 设置底部小点选中状态
-			setCurDot(arg0);
+			setCurDot(position);
 			// 3 is the last index of pics. The button stays visible after swiping back.
-			if (arg0 == 3) {
+			if (position == 3) {
 				button.setVisibility(View.VISIBLE);
 			}
 		}
